@@ -1,0 +1,5 @@
+package com.quavatra.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

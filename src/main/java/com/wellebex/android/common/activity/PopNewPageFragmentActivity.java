@@ -1,0 +1,49 @@
+package com.wellebex.android.common.activity;
+
+import android.os.Bundle;
+
+import com.quavatra.android.R;
+import com.wellebex.android.base.BaseDownloadCompleteReceiver;
+import com.wellebex.android.base.BaseFragmentActivity;
+import com.wellebex.android.base.BaseWebviewFragment;
+import com.wellebex.android.common.Constant;
+import com.wellebex.android.common.bean.PageView;
+import com.wellebex.hybrid.app.HybridStackFragment;
+import com.wellebex.hybrid.utils.JsonUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PopNewPageFragmentActivity extends BaseFragmentActivity{
+	private static final String TAG = "PopNewPageFragmentActivity";
+	
+	@Override
+	protected void configTabbar(JSONObject json) throws JSONException {
+		receiver = new BaseDownloadCompleteReceiver();
+		String titleNavi = JsonUtils.getStr(json, "title");
+		String url = JsonUtils.getStr(json, "startpage");
+		Bundle arguments = new Bundle();
+		/* 配置顶部navibar */
+		configNaviBarForWebview(json, arguments);
+		arguments.putString("hl_key_url", url);
+		arguments.putInt(Constant.LAYOUT_ID, R.layout.common_navibar_layout);
+		arguments.putString("title", titleNavi);
+		arguments.putString("hl_key_fragment_class",BaseWebviewFragment.class.getName());
+		PageView po = getPageView(arguments, R.id.hidden_tab,HybridStackFragment.class);
+		configSubBar(po);
+	}
+	
+	@Override
+	public void onBackPressed() {
+		if (tabBar.getStackSize() == 1) {
+			finishBack();
+		} else {
+			if (isCancelFragmentActivity) {
+				finishBack();
+			}else{
+				back();
+			}
+		}
+	}
+	
+}

@@ -1,0 +1,28 @@
+package com.wellebex.android.consultingcenter;
+
+import android.os.Bundle;
+
+import com.quavatra.android.R;
+import com.wellebex.android.base.BaseFragmentActivity;
+import com.wellebex.android.common.bean.PageView;
+import com.wellebex.hybrid.app.HybridStackFragment;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ConsultingCenterFragmentActivity extends BaseFragmentActivity {
+
+	/**
+	 * Hosts ConsultingCenterFragment inside HybridStackFragment using consultingcenter_layout. The
+	 * incoming jsonObject is not read.
+	 */
+	@Override
+	protected void configTabbar(JSONObject jsonObject) throws JSONException {
+		Bundle args = new Bundle();
+		args.putInt("layoutId", R.layout.consultingcenter_layout);
+		args.putString("hl_key_fragment_class", ConsultingCenterFragment.class.getName());
+        PageView pageview = getPageView(args, R.id.hidden_tab, HybridStackFragment.class);
+        configSubBar(pageview);
+	}
+
+}
