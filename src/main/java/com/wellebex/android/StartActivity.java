@@ -10,7 +10,7 @@ import com.quavatra.android.R;
 import com.wellebex.android.base.BaseActivity;
 import com.wellebex.android.common.util.GeneralUtil;
 import com.wellebex.android.common.util.WindowManager;
-import com.wellebex.hybrid.update.UpdateAndCheckService;
+import com.wellebex.android.common.update.UpdateAndCheckService;
 
 import org.json.JSONObject;
 

@@ -643,9 +643,9 @@ public class FundProductCurveFragment extends BaseFragment {
 						String fundCode = JsonUtils.getStr(fundIncJsonObject,
 								"fundcode");
 
-						// 更新当前和分级基金的涨跌幅
-						if ("519994".equals(fundCode)
-								|| "519996".equals(fundCode)) {
+						// 只用与当前分级基金对应的记录更新涨跌幅(519995←519994, 519997←519996)
+						if (("519994".equals(fundCode) && "519995".equals(fundcode))
+								|| ("519996".equals(fundCode) && "519997".equals(fundcode))) {
 							// This object carries only code, NAV, date and daily change.
 							// setFundInc still branches on the fragment's buybusin and fundStatus,
 							// not on fields of this object.

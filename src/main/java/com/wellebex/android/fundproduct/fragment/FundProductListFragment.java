@@ -201,6 +201,8 @@ public class FundProductListFragment extends BaseFragment implements GestureDete
         fundflag = activity.getResources().getString(R.string.putongflag);
         relativeLayout3 = (RelativeLayout) activity.findViewById(R.id.relativeLayout3);
         relativeLayout4 = (RelativeLayout) activity.findViewById(R.id.relativeLayout4);
+        // 净值/累计净值切换及涨跌排序的点击事件
+        setButtonClickEvent();
     }
 
     private void loadFundtype() {
