@@ -31,8 +31,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import org.robolectric.RuntimeEnvironment;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -45,8 +43,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -106,14 +107,14 @@ public class AppDriver {
 
 	public void start() {
 		server = FundServer.start(18923);
+		HostWebView.sent.clear();
 		if (screens != null) {
 			screens.mkdirs();
 			for (File f : screens.listFiles((d, n) -> n.endsWith(".png"))) f.delete();
 		}
 		Context ctx = app();
 		Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
-		if (launch == null)
-			launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(ctx, "com.wellebex.android.StartActivity");
+		if (launch == null) throw new IllegalStateException("the manifest names no MAIN/LAUNCHER activity");
 		open(launch, -1, null);
 		settle(0);
 		print("launch");
@@ -152,19 +153,20 @@ public class AppDriver {
 		return list;
 	}
 
-	/** Dialogs showing now, oldest first (a dialog of a destroyed activity is gone). */
+	/** Dialogs showing on the front screen, oldest first (an activity's dialogs show only while it is in front). */
 	public List<Dialog> dialogs() {
 		List<Dialog> list = new ArrayList<>();
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			Context c = d.getContext();
 			while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
-			if (d.isShowing() && !(c instanceof Activity && ((Activity) c).isDestroyed())) list.add(d);
+			if (d.isShowing() && (!(c instanceof Activity) || c == front())) list.add(d);
 		}
 		return list;
 	}
 
 	// ---- steps ----
 
+	/** One step; while a dialog shows, it is modal: view steps and back go to it. */
 	void step(String s) throws Exception {
 		Activity act = front();
 		if (killed || act == null) throw new IllegalStateException("the app is not running");
@@ -174,11 +176,11 @@ public class AppDriver {
 		String value = arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : "";
 		List<Dialog> ds = dialogs();
 		Dialog dialog = ds.isEmpty() ? null : ds.get(ds.size() - 1);
-		View root = act.getWindow().getDecorView();
+		View root = (dialog != null ? dialog.getWindow() : act.getWindow()).getDecorView();
+		Consumer<MotionEvent> touch = dialog != null ? dialog::dispatchTouchEvent : act::dispatchTouchEvent;
 		switch (kind) {
 		case "click":
-			View v = dialog != null ? find(dialog.getWindow().getDecorView(), name) : null;
-			if (v == null) v = need(root, name);
+			View v = need(root, name);
 			while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
 			v.performClick();
 			break;
@@ -188,14 +190,7 @@ public class AppDriver {
 			t.setText(value);
 			break;
 		case "item":
-			AdapterView<?> av = (AdapterView<?>) need(root, name);
-			int n = Integer.parseInt(value.trim());
-			if (av instanceof AbsSpinner) av.setSelection(n);
-			else {
-				View row = av.getChildAt(n - av.getFirstVisiblePosition());
-				if (row == null) row = av.getAdapter().getView(n, null, av);
-				av.performItemClick(row, n, av.getAdapter().getItemId(n));
-			}
+			item((AdapterView<?>) need(root, name), Integer.parseInt(value.trim()), touch);
 			break;
 		case "back":
 			for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
@@ -212,10 +207,42 @@ public class AppDriver {
 			if (!web.getWebViewClient().shouldOverrideUrlLoading(web, HostWebView.request(arg))) web.loadUrl(arg);
 			break;
 		case "pull":
-			pull(act, need(root, name));
+			View list = need(root, name);
+			drag(touch, list, 5, 300 * list.getResources().getDisplayMetrics().density, 10);
 			break;
 		default:
 			throw new IllegalArgumentException("unknown step " + s);
+		}
+	}
+
+	/** Spinner: selects item n. List: scrolls row n into view if needed and taps it (else performItemClick). */
+	private void item(AdapterView<?> av, int n, Consumer<MotionEvent> touch) {
+		if (av instanceof AbsSpinner) {
+			av.setSelection(n);
+			return;
+		}
+		View row = av.getChildAt(n - av.getFirstVisiblePosition());
+		if (row == null || row.getTop() < 0 || row.getBottom() > av.getHeight()) {
+			av.setSelection(n);
+			idleMain(50);
+			row = av.getChildAt(n - av.getFirstVisiblePosition());
+		}
+		if (row != null) drag(touch, row, row.getHeight() / 2f, 0, 0);
+		else av.performItemClick(av.getAdapter().getView(n, null, av), n, av.getAdapter().getItemId(n));
+	}
+
+	/** A finger: down at (middle, top + y) of the view, moves dy in steps, up. No moves: a tap. */
+	private void drag(Consumer<MotionEvent> touch, View view, float y, float dy, int moves) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		long t0 = SystemClock.uptimeMillis();
+		for (int i = 0; i <= moves + 1; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i > moves ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(t0, t0 + i * 20, action, x, at[1] + y + dy * Math.min(i, moves) / Math.max(moves, 1), 0);
+			touch.accept(e);
+			e.recycle();
+			idleMain(20);
 		}
 	}
 
@@ -247,20 +274,6 @@ public class AppDriver {
 		if (result[1] instanceof Exception) throw (Exception) result[1];
 		if (result[1] != null) throw new RuntimeException((Throwable) result[1]);
 		out.println("js " + target + " callbackId=" + callbackId + " returned: " + result[0]);
-	}
-
-	private void pull(Activity act, View list) {
-		int[] at = new int[2];
-		list.getLocationInWindow(at);
-		float x = at[0] + list.getWidth() / 2f, y = at[1] + 5;
-		long t0 = SystemClock.uptimeMillis();
-		for (int i = 0; i <= 11; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent e = MotionEvent.obtain(t0, t0 + i * 20, action, x, y + Math.min(i, 10) * 30, 0);
-			act.dispatchTouchEvent(e);
-			e.recycle();
-			idleMain(20);
-		}
 	}
 
 	// ---- running the phone ----
@@ -431,7 +444,8 @@ public class AppDriver {
 
 	View need(View root, String name) {
 		View v = find(root, name);
-		if (v == null) throw new IllegalArgumentException("no view '" + name + "' on " + front().getClass().getSimpleName());
+		boolean inDialog = root != front().getWindow().getDecorView();
+		if (v == null) throw new IllegalArgumentException("no view '" + name + "' on " + (inDialog ? "the dialog" : front().getClass().getSimpleName()));
 		return v;
 	}
 
@@ -443,7 +457,8 @@ public class AppDriver {
 		return v != null ? v : first(root, x -> x instanceof TextView && name.equals(((TextView) x).getText().toString()));
 	}
 
-	static View first(View v, java.util.function.Predicate<View> p) {
+	/** Depth-first over the shown views: the first that p accepts. */
+	static View first(View v, Predicate<View> p) {
 		if (v.getVisibility() != View.VISIBLE) return null;
 		if (p.test(v)) return v;
 		if (v instanceof ViewGroup)
@@ -465,21 +480,17 @@ public class AppDriver {
 		return (WebView) all.get(all.size() - 1);
 	}
 
+	/** R.id name of a view ("android:" + name for framework ids), "-" for none, "#hex" for an id made in code. */
 	private static String idName(View v) {
-		if (v.getId() == View.NO_ID) return "-";
+		int id = v.getId();
+		if (id == View.NO_ID) return "-";
 		try {
-			return v.getResources().getResourceEntryName(v.getId());
+			if (id >>> 24 == 0x7f || id >>> 24 == 0x01)
+				return (id >>> 24 == 0x01 ? "android:" : "") + v.getResources().getResourceEntryName(id);
 		} catch (Exception e) {
-			return "#" + Integer.toHexString(v.getId());
+			// an id made in code
 		}
-	}
-
-	private static boolean frameworkId(View v) {
-		try {
-			return v.getId() != View.NO_ID && "android".equals(v.getResources().getResourcePackageName(v.getId()));
-		} catch (Exception e) {
-			return false;
-		}
+		return "#" + Integer.toHexString(id);
 	}
 
 	private void walk(View root, boolean skipFramework) {
@@ -488,7 +499,7 @@ public class AppDriver {
 				String url = shadowOf((WebView) v).getLastLoadedUrl();
 				File f = localFile(v.getContext(), url);
 				out.println("  web " + idName(v) + ": " + url + (f == null ? "" : f.isFile() ? "  (file exists)" : "  (file MISSING: " + f + ")"));
-			} else if (v instanceof TextView && !(skipFramework && frameworkId(v))) {
+			} else if (v instanceof TextView && !(skipFramework && idName(v).startsWith("android:"))) {
 				TextView t = (TextView) v;
 				String text = t.getText().toString().replace("\n", "\\n");
 				String kind = v instanceof EditText ? "edit" : v instanceof Button ? "button" : "text";
@@ -522,7 +533,7 @@ public class AppDriver {
 					if (b != null && b.getVisibility() == View.VISIBLE) buttons.add(b.getText().toString());
 				}
 				out.println("dialog " + d.getClass().getSimpleName() + ": title \"" + (sa.getTitle() == null ? "" : sa.getTitle())
-						+ "\" message \"" + (sa.getMessage() == null ? "" : sa.getMessage()) + "\" buttons " + buttons);
+						+ "\" message \"" + String.valueOf(sa.getMessage()).replace("\n", "\\n") + "\" buttons " + buttons);
 			} else out.println("dialog " + d.getClass().getName() + ":");
 			walk(d.getWindow().getDecorView(), d instanceof AlertDialog);
 		}
@@ -564,7 +575,9 @@ public class AppDriver {
 	}
 
 	private void report(String where, Throwable t) {
-		out.println("!! " + where + ": " + t);
+		boolean mine = t.getStackTrace().length > 0 && t.getStackTrace()[0].getClassName().startsWith("host.");
+		out.println("!! " + where + ": " + (mine ? t.getMessage() : t));
+		if (mine) return;
 		for (Throwable c = t; c != null; c = c.getCause() == c ? null : c.getCause()) {
 			if (c != t) out.println("   caused by " + c);
 			int shown = 0;

@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
  * It never fails for what the app does.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = AppDriver.SCREEN, shadows = HostWebView.class)
+@Config(qualifiers = AppDriver.SCREEN, shadows = { HostWebView.class, HostAssets.class })
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
 	@Test

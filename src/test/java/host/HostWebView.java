@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowWebView;
  * events for each real page load: onPageStarted, onReceivedError when a local file is missing,
  * onPageFinished.
  */
-@Implements(WebView.class)
+@Implements(value = WebView.class)
 public class HostWebView extends ShadowWebView {
 	static final List<String> sent = Collections.synchronizedList(new ArrayList<String>());
 

@@ -33,11 +33,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import host.AppDriver;
+import host.HostAssets;
 import host.HostWebView;
 
 /** The start job (issue 2): launch reaches Home with the web bundle, yield banner and fund table; back asks before exit. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = AppDriver.SCREEN, shadows = HostWebView.class)
+@Config(qualifiers = AppDriver.SCREEN, shadows = { HostWebView.class, HostAssets.class })
 public class StartJobTest {
 
 	@Test
