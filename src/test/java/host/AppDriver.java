@@ -37,8 +37,10 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -166,7 +168,7 @@ public class AppDriver {
 
 	// ---- steps ----
 
-	/** One step; while a dialog shows, it is modal: view steps and back go to it. */
+	/** One step; while a dialog shows, it is modal: view steps and back go to it. edit:PATH=TEXT appends TEXT to files/data/PATH. */
 	void step(String s) throws Exception {
 		Activity act = front();
 		if (killed || act == null) throw new IllegalStateException("the app is not running");
@@ -205,6 +207,9 @@ public class AppDriver {
 		case "link":
 			WebView web = webView(root);
 			if (!web.getWebViewClient().shouldOverrideUrlLoading(web, HostWebView.request(arg))) web.loadUrl(arg);
+			break;
+		case "edit":
+			Files.write(new File(act.getFilesDir(), "data/" + name).toPath(), value.getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
 			break;
 		case "pull":
 			View list = need(root, name);
@@ -321,10 +326,16 @@ public class AppDriver {
 				out.println("-> the app killed its process");
 				return true;
 			}
+			// Robolectric hands the started intents back newest first: open them in the order started.
 			IntentForResult r;
+			List<IntentForResult> started = new ArrayList<>();
+			Activity starter = front();
 			while (front() != null && (r = shadowOf(front()).getNextStartedActivityForResult()) != null) {
 				shadowOf(app()).getNextStartedActivity();
-				open(r.intent, r.requestCode, front());
+				started.add(0, r);
+			}
+			for (IntentForResult s : started) {
+				open(s.intent, s.requestCode, starter);
 				changed = true;
 			}
 			for (int i = stack.size() - 1; i >= 0; i--) {

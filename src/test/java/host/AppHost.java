@@ -12,7 +12,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The start: runs the app as a phone would and lets a person drive it. Run only on request:
  * {@code mvn -q test -Dtest=AppHost -Dsteps='click:home_product_btn;back'}
  * Steps (';'-separated): click:NAME (view with R.id name NAME, or the view or dialog button reading
- * NAME), type:NAME=TEXT, item:NAME=N, back, js:SERVICE.ACTION=JSONARRAY, link:URL, pull:NAME, wait:MS.
+ * NAME), type:NAME=TEXT, item:NAME=N, back, js:SERVICE.ACTION=JSONARRAY, link:URL, pull:NAME, wait:MS,
+ * edit:PATH=TEXT (appends TEXT to the local file files/data/PATH).
  * After the launch and each step it prints the front screen and saves target/screens/NN.png.
  * It never fails for what the app does.
  */

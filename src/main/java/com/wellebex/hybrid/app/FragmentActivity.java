@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
+import com.wellebex.hybrid.ActivityListener;
 import com.wellebex.hybrid.manager.HybridApplication;
 import com.wellebex.hybrid.manager.TemplateItem;
 import com.wellebex.hybrid.widget.FragmentGroup;
@@ -26,6 +27,11 @@ public abstract class FragmentActivity extends HybridActivity {
 	private final FragmentManager fragments = new FragmentManager(this);
 
 	/**
+	 * Between onResume and onPause
+	 */
+	private boolean resumed = false;
+
+	/**
 	 * 获取Fragment管理器
 	 */
 	public FragmentManager getSupportFragmentManager() {
@@ -44,9 +50,22 @@ public abstract class FragmentActivity extends HybridActivity {
 		this.fragments.dispatchState(Fragment.ACTIVITY_CREATED);
 	}
 
+	/**
+	 * A listener added while the activity is resumed (the HybridView of a page opened later in a
+	 * fragment) has missed onResume; it is resumed at once, as the others were.
+	 */
+	@Override
+	public void addListener(ActivityListener listener) {
+		super.addListener(listener);
+		if (this.resumed && listener != null) {
+			listener.onActivityResume();
+		}
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();
+		this.resumed = true;
 		// Normally done in onStart already; makes sure the fragment views exist while subclasses
 		// run their onResume.
 		if (this.fragments.getState() < Fragment.ACTIVITY_CREATED) {
@@ -69,6 +88,7 @@ public abstract class FragmentActivity extends HybridActivity {
 
 	@Override
 	protected void onPause() {
+		this.resumed = false;
 		super.onPause();
 		this.fragments.dispatchState(Fragment.ACTIVITY_CREATED);
 	}
