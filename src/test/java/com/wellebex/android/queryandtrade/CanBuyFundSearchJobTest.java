@@ -1,0 +1,128 @@
+package com.wellebex.android.queryandtrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quavatra.android.R;
+import com.wellebex.android.common.util.CacheUtil;
+import com.wellebex.hybrid.app.HybridActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import host.AppDriver;
+import host.HostAssets;
+import host.HostWebView;
+
+/** Issue 8: the can-buy fund searches and the buy form they lead to. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppDriver.SCREEN, shadows = { HostWebView.class, HostAssets.class })
+public class CanBuyFundSearchJobTest {
+	private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+	private final AppDriver phone = new AppDriver(new PrintStream(log, true), null);
+
+	@Before
+	public void start() {
+		CacheUtil.getSessionMap().clear();
+		phone.start();
+		phone.run("click:home_accountSetting_btn");
+	}
+
+	@After
+	public void stop() {
+		phone.stop();
+		System.out.print(log.toString(StandardCharsets.UTF_8));
+	}
+
+	private String run(String steps) {
+		int from = log.size();
+		phone.run(steps);
+		return new String(log.toByteArray(), from, log.size() - from, StandardCharsets.UTF_8);
+	}
+
+	/** The rows listed: code, name, NAV, date and label of each. */
+	private List<List<String>> rows() {
+		ListView list = (ListView) phone.front().findViewById(R.id.listView_search_fundInfo);
+		List<List<String>> rows = new ArrayList<>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			List<String> cells = new ArrayList<>();
+			for (int id : new int[] { R.id.fundcode, R.id.fundname, R.id.netvalue, R.id.nevdate, R.id.buybusin })
+				cells.add(((TextView) row.findViewById(id)).getText().toString());
+			rows.add(cells);
+		}
+		return rows;
+	}
+
+	@Test
+	public void searchListsOnlyBuyableNonMoneyFunds() throws Exception {
+		run("js:Core.openPage=[\"canbuyfundsearch\",{\"title\":\"基金搜索\"}]");
+		assertEquals("CanBuyFundListSearchActivity", phone.front().getClass().getSimpleName());
+		JSONArray funds = results("product/fundinfolist.json?channel=android").getJSONObject("returnlist").getJSONArray("list");
+		String money = results("product/moneyfundquery.json").getJSONObject("fundList").getJSONArray("list").toString();
+		List<List<String>> expected = new ArrayList<>();
+		for (int i = 0; i < funds.length(); i++) {
+			JSONObject f = funds.getJSONObject(i);
+			String busin = f.getString("buybusin");
+			if ((busin.equals("020") || busin.equals("022")) && !money.contains("\"" + f.getString("fundcode") + "\""))
+				expected.add(List.of(f.getString("fundcode"), f.getString("fundname"), f.getString("netvalue"), f.getString("netdate"), busin.equals("020") ? "认购" : "申购"));
+		}
+		assertTrue(expected.size() > 2 && expected.size() < funds.length() - 2);
+		run("type:editText=519");
+		assertEquals(expected, rows());
+		run("type:editText=");
+		assertEquals(0, rows().size());
+		run("type:editText=hycz");
+		assertEquals("519001", rows().get(0).get(0));
+		assertEquals(1, rows().size());
+		run("type:editText=债券");
+		assertEquals("宏远稳健收益债券", rows().get(0).get(1));
+		assertEquals(1, rows().size());
+	}
+
+	@Test
+	public void rowOpensTheBuyFormAfterLogin() {
+		String out = run("js:Core.openPage=[\"canbuyfundsearch\",{}];type:editText=519004;item:listView_search_fundInfo=0");
+		assertTrue(out, out.contains("LoginActivity for result, request code 4"));
+		run("type:autoCompleteTextView_account_login=110101199001011234;type:editText_password_login=123456;click:button_login");
+		assertBuyForm("trade-buy-form.html?fundcode=519004&sharetype=A&fundrisklevel=0&fundname=宏远稳健收益债券&businflag=022&comefrom=1");
+
+		out = run("back;back;js:Core.openPage=[\"canbuyfundsearchfrommoney\",{}];type:editText=混合;item:listView_search_fundInfo=0");
+		assertFalse(out, out.contains("LoginActivity"));
+		assertBuyForm("trade-buy-form.html?fundcode=519003&sharetype=A&fundrisklevel=1&fundname=宏远均衡配置混合&businflag=022&comefrom=0");
+	}
+
+	private void assertBuyForm(String page) {
+		Activity form = phone.front();
+		assertEquals("PopNewPageFragmentActivity", form.getClass().getSimpleName());
+		assertEquals("基金购买", ((TextView) form.findViewById(R.id.textView_navibar_title)).getText().toString());
+		assertEquals("file:///data/data/com.quavatra.android/files/data/" + page, shadowOf(((HybridActivity) form).getHybridView().getWebView()).getLastLoadedUrl());
+	}
+
+	static JSONObject results(String path) throws Exception {
+		try (InputStream in = new URL("http://127.0.0.1:18923/" + path).openStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("results");
+		}
+	}
+}
