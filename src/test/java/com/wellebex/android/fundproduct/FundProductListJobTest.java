@@ -1,6 +1,7 @@
 package com.wellebex.android.fundproduct;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,69 +17,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavatra.android.R;
-import com.wellebex.android.common.util.CacheUtil;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.PrintStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import host.AppDriver;
-import host.HostAssets;
-import host.HostWebView;
 
 /** Issue 6: the fund list, its type tabs, my attention, refresh, the column toggle, search. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = AppDriver.SCREEN, shadows = { HostWebView.class, HostAssets.class })
-public class FundProductListJobTest {
-	private final ByteArrayOutputStream log = new ByteArrayOutputStream();
-	private final PrintStream out = new PrintStream(log, true, StandardCharsets.UTF_8);
-	private final AppDriver phone = new AppDriver(out, null);
-	private final PrintStream stdout = System.out;
-	/** The served funds by code, in the server's order. */
-	private final Map<String, JSONObject> served = new LinkedHashMap<>();
-	private List<String> types;
-
-	@Before
-	public void start() throws Exception {
-		System.setOut(out); // the server's request lines join the log
-		CacheUtil.setFirstEnterFundInfoPage(true);
-		CacheUtil.getSessionMap().clear();
-		phone.start();
-		JSONObject r = results("product/fundinfolist.json?channel=android");
-		types = Arrays.asList(r.getString("all-values").split("\\|"));
-		JSONArray list = r.getJSONObject("returnlist").getJSONArray("list");
-		for (int i = 0; i < list.length(); i++) served.put(list.getJSONObject(i).getString("fundcode"), list.getJSONObject(i));
-		run("click:home_product_btn");
-	}
-
-	@After
-	public void stop() {
-		phone.stop();
-		System.setOut(stdout);
-		System.out.print(log.toString(StandardCharsets.UTF_8));
-	}
-
-	private String run(String steps) {
-		int from = log.size();
-		phone.run(steps);
-		return new String(log.toByteArray(), from, log.size() - from, StandardCharsets.UTF_8);
-	}
+public class FundProductListJobTest extends FundProductJobBase {
 
 	private String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
@@ -101,7 +48,7 @@ public class FundProductListJobTest {
 
 	private List<String> servedTypes() throws Exception {
 		List<String> present = new ArrayList<>();
-		for (String t : types)
+		for (String t : fundList.getString("all-values").split("\\|"))
 			for (JSONObject f : served.values())
 				if (f.getString("fundtype").equals(t) && !present.contains(t)) present.add(t);
 		return present;
@@ -158,7 +105,7 @@ public class FundProductListJobTest {
 		}
 		String last = tabTypes.get(tabTypes.size() - 1);
 		sql("delete from allfund where fundtype = '" + last + "'");
-		run("click:全部;click:" + last);
+		run("click:" + last);
 		assertEquals(0, codes(R.id.fundInfoListPartItemView).size());
 		TextView noData = (TextView) phone.front().findViewById(R.id.textView_noDataDesc);
 		assertEquals(View.VISIBLE, noData.getVisibility());
@@ -193,7 +140,7 @@ public class FundProductListJobTest {
 		String gone = served.keySet().iterator().next();
 		sql("delete from allfund where fundcode = '" + gone + "'");
 		run("click:全部");
-		assertTrue(!codes(R.id.fundInfoListAllItemView).contains(gone));
+		assertFalse(codes(R.id.fundInfoListAllItemView).contains(gone));
 
 		String out = run("pull:fundInfoListAllItemView");
 		assertTrue(out, out.contains("GET /product/fundinfolist.json") && out.contains("GET /product/fundprofit.json"));
@@ -201,7 +148,7 @@ public class FundProductListJobTest {
 		assertTrue(codes(R.id.fundInfoListAllItemView).contains(gone));
 		Activity act = phone.front();
 		assertEquals(View.GONE, act.findViewById(R.id.head_progressBar).getVisibility());
-		assertEquals(act.getString(R.string.down_refresh), text(act.getWindow().getDecorView(), R.id.head_tipsTextView));
+		assertEquals(act.getString(R.string.down_refresh), text(R.id.head_tipsTextView));
 	}
 
 	@Test
@@ -212,13 +159,13 @@ public class FundProductListJobTest {
 		assertEquals(f.getString("netvalue"), text(row, R.id.netvalue));
 
 		run("click:RelativeLayout_fundNetValue");
-		assertEquals(act.getString(R.string.totalNV_fundInfoList), text(act.getWindow().getDecorView(), R.id.TextView_fundNetValue));
+		assertEquals(act.getString(R.string.totalNV_fundInfoList), text(R.id.TextView_fundNetValue));
 		assertEquals(f.getString("totalnetvalue"), text(rows(R.id.fundInfoListAllItemView).get(0), R.id.netvalue));
 		assertEquals(View.VISIBLE, act.findViewById(R.id.imageView_arrow_left).getVisibility());
 		assertEquals(View.GONE, act.findViewById(R.id.imageView_arrow_right).getVisibility());
 
 		run("click:RelativeLayout_fundNetValue");
-		assertEquals(act.getString(R.string.fundNetValue_fundInfoList), text(act.getWindow().getDecorView(), R.id.TextView_fundNetValue));
+		assertEquals(act.getString(R.string.fundNetValue_fundInfoList), text(R.id.TextView_fundNetValue));
 		assertEquals(f.getString("netvalue"), text(rows(R.id.fundInfoListAllItemView).get(0), R.id.netvalue));
 
 		View arrow = act.findViewById(R.id.imageView_arrow_updown);
@@ -246,9 +193,8 @@ public class FundProductListJobTest {
 		assertEquals(0, searched().size());
 
 		run("type:editText=hyfj;item:listView_search_fundInfo=1");
-		Activity detail = phone.front();
-		assertEquals("FundProductCurveFragmentActivity", detail.getClass().getSimpleName());
-		assertEquals("（519997）", text(detail.getWindow().getDecorView(), R.id.textView_productcurve_fundcode));
+		assertEquals("FundProductCurveFragmentActivity", phone.front().getClass().getSimpleName());
+		assertEquals("（519997）", text(R.id.textView_productcurve_fundcode));
 	}
 
 	private List<String> searched() {
@@ -264,14 +210,7 @@ public class FundProductListJobTest {
 		run("click:债券型");
 		List<String> codes = codes(R.id.fundInfoListPartItemView);
 		run("item:fundInfoListPartItemView=" + codes.size()); // row 0 is the refresh header
-		Activity detail = phone.front();
-		assertEquals("FundProductCurveFragmentActivity", detail.getClass().getSimpleName());
-		assertEquals("（" + codes.get(codes.size() - 1) + "）", text(detail.getWindow().getDecorView(), R.id.textView_productcurve_fundcode));
-	}
-
-	static JSONObject results(String path) throws Exception {
-		try (InputStream in = new URL("http://127.0.0.1:18923/" + path).openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("results");
-		}
+		assertEquals("FundProductCurveFragmentActivity", phone.front().getClass().getSimpleName());
+		assertEquals("（" + codes.get(codes.size() - 1) + "）", text(R.id.textView_productcurve_fundcode));
 	}
 }
