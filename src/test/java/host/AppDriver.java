@@ -507,7 +507,7 @@ public class AppDriver {
 	private void walk(View root, boolean skipFramework) {
 		first(root, v -> {
 			if (v instanceof WebView) {
-				String url = shadowOf((WebView) v).getLastLoadedUrl();
+				String url = ((WebView) v).getUrl();
 				File f = localFile(v.getContext(), url);
 				out.println("  web " + idName(v) + ": " + url + (f == null ? "" : f.isFile() ? "  (file exists)" : "  (file MISSING: " + f + ")"));
 			} else if (v instanceof TextView && !(skipFramework && idName(v).startsWith("android:"))) {

@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowWebView;
 /**
  * The host's web view: Robolectric runs no JavaScript, so this records every statement native code
  * sends to a page (loadUrl("javascript:…") and evaluateJavascript) and plays the browser's page
- * events for each real page load: onPageStarted, onReceivedError when a local file is missing,
- * onPageFinished.
+ * events for each real page load and each step back in its history: onPageStarted,
+ * onReceivedError when a local file is missing, onPageFinished.
  */
 @Implements(value = WebView.class)
 public class HostWebView extends ShadowWebView {
@@ -43,6 +43,19 @@ public class HostWebView extends ShadowWebView {
 			return;
 		}
 		super.loadUrl(url, headers);
+		pushEntryToHistory(url);
+		pageEvents(url);
+	}
+
+	@Implementation
+	@Override
+	protected void goBack() {
+		if (!canGoBack()) return;
+		super.goBack();
+		pageEvents(getUrl());
+	}
+
+	private void pageEvents(final String url) {
 		final WebView view = (WebView) realView;
 		Handler main = new Handler(Looper.getMainLooper());
 		main.post(() -> {

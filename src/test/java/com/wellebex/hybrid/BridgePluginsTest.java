@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 
 import com.quavatra.android.R;
 import com.wellebex.android.common.widget.CustomProgressDialog;
@@ -23,53 +21,24 @@ import com.wellebex.hybrid.widget.FragmentGroup;
 import com.wellebex.hybrid.widget.TabBarGroup;
 import com.wellebex.hybrid.widget.UIPlugin;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import host.AppDriver;
-import host.HostAssets;
-import host.HostWebView;
+import host.AppTestBase;
 
 /** Issue 4: the plugins of res/xml/hybrid.xml reached through the page bridge, on the 账户设置 popNewPage screen. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = AppDriver.SCREEN, shadows = { HostWebView.class, HostAssets.class })
-public class BridgePluginsTest {
-	static final String DOC = "file:///data/data/com.quavatra.android/files/data/";
+public class BridgePluginsTest extends AppTestBase {
 
-	private final ByteArrayOutputStream log = new ByteArrayOutputStream();
-	private final AppDriver phone = new AppDriver(new PrintStream(log, true), null);
-
-	@Before
-	public void start() {
-		phone.start();
+	@Override
+	protected void launch() throws Exception {
+		super.launch();
 		phone.run("click:home_accountSetting_btn");
-	}
-
-	@After
-	public void stop() {
-		phone.stop();
-		System.out.print(log.toString(StandardCharsets.UTF_8));
-	}
-
-	private String run(String steps) {
-		int from = log.size();
-		phone.run(steps);
-		byte[] all = log.toByteArray();
-		return new String(all, from, all.length - from, StandardCharsets.UTF_8);
 	}
 
 	/** A js: step's result message: the synchronous return, else the callback statement sent to the page. */
@@ -84,10 +53,6 @@ public class BridgePluginsTest {
 			json = cb.group(1);
 		}
 		return new JSONObject(json).get("message");
-	}
-
-	private static String url(Activity a) {
-		return shadowOf(((HybridActivity) a).getHybridView().getWebView()).getLastLoadedUrl();
 	}
 
 	@Test
@@ -137,7 +102,7 @@ public class BridgePluginsTest {
 	public void coreOpensPagesAndGoesBack() throws Exception {
 		Activity setting = phone.front();
 		run("js:Core.openPage=[\"popNewPage\",{\"startpage\":\"setting-risk.html\",\"title\":\"风险评估\"}]");
-		assertEquals("风险评估", ((TextView) phone.front().findViewById(R.id.textView_navibar_title)).getText().toString());
+		assertEquals("风险评估", text(R.id.textView_navibar_title));
 		run("js:Core.back=[]");
 		assertSame(setting, phone.front());
 
@@ -156,7 +121,7 @@ public class BridgePluginsTest {
 		assertEquals(1, tabs.getStackSize());
 
 		call("js:Core.overrideBackbutton=[]");
-		assertTrue(((HybridActivity) pop).getHybridView().getWebView().isBackButtonBound());
+		assertTrue(web(pop).isBackButtonBound());
 		run("js:Core.back=[]");
 		assertSame(setting, phone.front());
 	}
@@ -194,11 +159,11 @@ public class BridgePluginsTest {
 		run("link:http://127.0.0.1:18923/advisory");
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading instanceof CustomProgressDialog);
-		assertEquals(pop.getString(R.string.common_page_loadingview), ((TextView) loading.findViewById(R.id.textView_loading_message)).getText().toString());
+		assertEquals(pop.getString(R.string.common_page_loadingview), text(loading.getWindow().getDecorView(), R.id.textView_loading_message));
 		assertFalse(loading.isShowing());
 		String link = "http://127.0.0.1:18923/advisory?hsnew=1&argv={\"title\":\"新页\"}";
 		run("link:" + link);
-		assertEquals("新页", ((TextView) phone.front().findViewById(R.id.textView_navibar_title)).getText().toString());
+		assertEquals("新页", text(R.id.textView_navibar_title));
 		assertEquals(link, url(phone.front()));
 	}
 }

@@ -3,62 +3,21 @@ package com.wellebex.android.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.quavatra.android.R;
 import com.wellebex.android.common.util.CacheUtil;
-import com.wellebex.hybrid.app.HybridActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import host.AppDriver;
-import host.HostAssets;
-import host.HostWebView;
+import host.AppTestBase;
 
 /** Issue 5: the page calls login, loginIntercept, refreshLoginStatus and callFailProcess ETS-5BP9951. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = AppDriver.SCREEN, shadows = { HostWebView.class, HostAssets.class })
-public class PageLoginCallsJobTest {
-	private static final String LOGIN = "type:autoCompleteTextView_account_login=110101199001011234;type:editText_password_login=123456;click:button_login";
-
-	private final ByteArrayOutputStream log = new ByteArrayOutputStream();
-	private final AppDriver phone = new AppDriver(new PrintStream(log, true), null);
-
-	@Before
-	public void start() {
-		CacheUtil.getSessionMap().clear();
-		phone.start();
-	}
-
-	@After
-	public void stop() {
-		phone.stop();
-		System.out.print(log.toString(StandardCharsets.UTF_8));
-	}
-
-	private String run(String steps) {
-		int from = log.size();
-		phone.run(steps);
-		return new String(log.toByteArray(), from, log.size() - from, StandardCharsets.UTF_8);
-	}
-
-	private static String exec(String method, String param) {
-		return "js:Core.execMethod=[\"" + method + "\",\"" + param.replace("\"", "\\\"") + "\"]";
-	}
+public class PageLoginCallsJobTest extends AppTestBase {
 
 	private List<String> screens() {
 		List<String> names = new ArrayList<>();
@@ -92,9 +51,8 @@ public class PageLoginCallsJobTest {
 		run(LOGIN);
 		Activity risk = phone.front();
 		assertEquals(List.of("HomeActivity", "PopNewPageFragmentActivity", "PopNewPageFragmentActivity"), screens());
-		assertEquals("风险评估", ((TextView) risk.findViewById(R.id.textView_navibar_title)).getText().toString());
-		assertEquals("file:///data/data/com.quavatra.android/files/data/setting-risk.html",
-				shadowOf(((HybridActivity) risk).getHybridView().getWebView()).getLastLoadedUrl());
+		assertEquals("风险评估", text(risk, R.id.textView_navibar_title));
+		assertEquals(DOC + "setting-risk.html", url(risk));
 		// logged in, it opens at once
 		out = run("back;" + ask);
 		assertFalse(out, out.contains("LoginActivity"));

@@ -14,44 +14,18 @@ import android.widget.TextView;
 import com.quavatra.android.R;
 import com.wellebex.hybrid.HybridView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import host.AppDriver;
-import host.HostAssets;
-import host.HostWebView;
+import host.AppTestBase;
 
 /** Issue 8: the consulting center's news tabs from the advisory server. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = AppDriver.SCREEN, shadows = { HostWebView.class, HostAssets.class })
-public class ConsultingCenterJobTest {
-	static final String ADVISORY = "http://127.0.0.1:18923/advisory";
+public class ConsultingCenterJobTest extends AppTestBase {
+	static final String ADVISORY = SERVER + "advisory";
 	static final String OPEN = "click:home_accountSetting_btn;js:Core.openPage=[\"consultingcenter\",{\"title\":\"资讯中心\"}]";
 
-	private final AppDriver phone = new AppDriver(System.out, null);
-
-	@Before
-	public void start() {
-		phone.start();
-	}
-
-	@After
-	public void stop() {
-		phone.stop();
-		System.clearProperty("fundserver.news");
-	}
-
-	private static String url(Activity a) {
+	private static String newsUrl(Activity a) {
 		HybridView view = (HybridView) ((ViewGroup) a.findViewById(R.id.relativeLayout_consultingcenter_webview)).getChildAt(0);
 		return shadowOf(view.getWebView()).getLastLoadedUrl();
 	}
@@ -72,21 +46,18 @@ public class ConsultingCenterJobTest {
 		phone.run(OPEN);
 		Activity center = phone.front();
 		assertEquals("ConsultingCenterFragmentActivity", center.getClass().getSimpleName());
-		assertEquals("资讯中心", ((TextView) center.findViewById(R.id.textView_consultingcenter_title_navibar)).getText().toString());
-		String body;
-		try (InputStream in = new URL(ADVISORY + "/mobile/news/?channel=android").openStream()) {
-			body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		assertEquals("资讯中心", text(center, R.id.textView_consultingcenter_title_navibar));
+		String body = fetch(ADVISORY + "/mobile/news/?channel=android");
 		JSONArray news = new JSONObject(body.substring(9, body.lastIndexOf(';') - 1)).getJSONObject("results").getJSONArray("returnlist");
 		ViewGroup strip = (ViewGroup) center.findViewById(R.id.linearLayout_Tab);
 		assertEquals(news.length(), strip.getChildCount());
 		for (int i = 0; i < news.length(); i++)
 			assertEquals(news.getJSONObject(i).getString("title"), ((TextView) strip.getChildAt(i)).getText().toString());
-		assertEquals(ADVISORY + news.getJSONObject(0).getString("url"), url(center));
+		assertEquals(ADVISORY + news.getJSONObject(0).getString("url"), newsUrl(center));
 		assertEquals(R.drawable.product_selected, background((TextView) strip.getChildAt(0)));
 
 		phone.run("click:" + news.getJSONObject(1).getString("title"));
-		assertEquals(ADVISORY + news.getJSONObject(1).getString("url"), url(center));
+		assertEquals(ADVISORY + news.getJSONObject(1).getString("url"), newsUrl(center));
 		assertEquals(R.drawable.product_selected, background((TextView) strip.getChildAt(1)));
 		assertEquals(R.drawable.transparent, background((TextView) strip.getChildAt(0)));
 
@@ -104,10 +75,10 @@ public class ConsultingCenterJobTest {
 
 	@Test
 	public void unusableNewsReplyShowsTheErrorPage() {
-		System.setProperty("fundserver.news", "false");
+		setServer("news", "false");
 		phone.run(OPEN);
 		Activity center = phone.front();
 		assertEquals(0, ((ViewGroup) center.findViewById(R.id.linearLayout_Tab)).getChildCount());
-		assertEquals("file:///data/data/com.quavatra.android/files/data/system-error.html", url(center));
+		assertEquals(DOC + "system-error.html", newsUrl(center));
 	}
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -21,7 +20,6 @@ import com.wellebex.android.fundproduct.itemview.FundCurveItemView;
 import com.wellebex.hybrid.HybridView;
 import com.wellebex.hybrid.app.HybridActivity;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -53,10 +51,6 @@ public class FundProductDetailJobTest extends FundProductJobBase {
 			}
 		assertEquals("（" + code + "）", text(R.id.textView_productcurve_fundcode));
 		return served.get(code);
-	}
-
-	private String url() {
-		return shadowOf(((HybridActivity) phone.front()).getHybridView().getWebView()).getLastLoadedUrl();
 	}
 
 	@Test
@@ -138,19 +132,18 @@ public class FundProductDetailJobTest extends FundProductJobBase {
 		open("519001");
 		String out = run("click:textView_productcurve_buy");
 		assertTrue(out, out.contains("LoginActivity for result, request code 3"));
-		run("type:autoCompleteTextView_account_login=110101199001011234;type:editText_password_login=123456;click:button_login");
+		run(LOGIN);
 		assertEquals("PopNewPageFragmentActivity", phone.front().getClass().getSimpleName());
-		assertEquals(DATA + "trade-buy-form.html?fundcode=519001&sharetype=A&fundrisklevel=2&fundname=宏远成长精选股票&businflag=022&comefrom=1", url());
+		assertEquals(DOC + "trade-buy-form.html?fundcode=519001&sharetype=A&fundrisklevel=2&fundname=宏远成长精选股票&businflag=022&comefrom=1", url(phone.front()));
 	}
 
 	@Test
 	public void consignUserGetsTheAlertAndAClosedFundDoesNothing() {
 		open("519004");
-		run("click:textView_productcurve_buy;type:autoCompleteTextView_account_login=310101198505052345;type:editText_password_login=654321;click:button_login;back");
+		run("click:textView_productcurve_buy;" + LOGIN_CONSIGN + ";back");
 		run("click:textView_productcurve_buy");
-		List<Dialog> dialogs = phone.dialogs();
-		assertEquals(1, dialogs.size());
-		assertEquals(phone.front().getString(R.string.consign_user), shadowOf((android.app.AlertDialog) dialogs.get(0)).getMessage().toString());
+		assertEquals(1, phone.dialogs().size());
+		assertEquals(phone.front().getString(R.string.consign_user), alert());
 
 		run("click:确定;back");
 		open("519005");
@@ -168,7 +161,7 @@ public class FundProductDetailJobTest extends FundProductJobBase {
 		String[][] links = { { "overview", "fundInfo-overview.html" }, { "funddividends", "fund-dividends.html" }, { "assetPortfolio", "fund-investcomb.html" } };
 		for (String[] l : links) {
 			run("click:textView_productcurve_" + l[0] + "_bottom");
-			assertEquals(DATA + l[1] + "?fundcode=519001", url());
+			assertEquals(DOC + l[1] + "?fundcode=519001", url(phone.front()));
 			run("back");
 		}
 	}
@@ -186,10 +179,7 @@ public class FundProductDetailJobTest extends FundProductJobBase {
 		assertEquals("宏远成长精选股票", text(R.id.marqueeTextView_fundproductinfo_fundname_navibar));
 		assertEquals("519001", text(R.id.textView_fundproductinfo_fundcode_navibar));
 		String advisory = phone.front().getString(R.string.advisory_url);
-		String reply;
-		try (InputStream in = new URL(advisory + "/mobile/funds/519001/?channel=android").openStream()) {
-			reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		String reply = fetch(advisory + "/mobile/funds/519001/?channel=android");
 		JSONArray entries = new JSONObject(reply.substring(reply.indexOf('(') + 1, reply.lastIndexOf(')'))).getJSONObject("results").getJSONArray("returnlist");
 		LinearLayout tabs = (LinearLayout) phone.front().findViewById(R.id.linearLayout_Tab);
 		assertEquals(entries.length(), tabs.getChildCount());
@@ -201,13 +191,13 @@ public class FundProductDetailJobTest extends FundProductJobBase {
 		assertEquals(advisory + last.getString("url"), infoUrl());
 
 		run("back;js:Core.openPage=[\"fundproductinfo\",{\"fundCode\":\"000000\",\"fundName\":\"无此基金\"}]");
-		assertEquals(DATA + "system-error.html", infoUrl());
+		assertEquals(DOC + "system-error.html", infoUrl());
 	}
 
 	@Test
 	public void gradedFundShowsItsOwnMoneyFundsProfit() throws Exception {
 		Map<String, JSONObject> profit = new HashMap<>();
-		JSONArray list = get("product/fundprofit.json").getJSONObject("fundProfitList").getJSONArray("list");
+		JSONArray list = results("product/fundprofit.json").getJSONObject("fundProfitList").getJSONArray("list");
 		for (int i = 0; i < list.length(); i++) profit.put(list.getJSONObject(i).getString("fundcode"), list.getJSONObject(i));
 		String own = profit.get("519994").getString("netvalue");
 		assertNotEquals(profit.get("519996").getString("netvalue"), own);

@@ -27,10 +27,6 @@ import org.junit.Test;
 /** Issue 6: the fund list, its type tabs, my attention, refresh, the column toggle, search. */
 public class FundProductListJobTest extends FundProductJobBase {
 
-	private String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** The rows of list id: each row's views, built by the list's own adapter. */
 	private List<View> rows(int id) {
 		ListView list = (ListView) phone.front().findViewById(id);

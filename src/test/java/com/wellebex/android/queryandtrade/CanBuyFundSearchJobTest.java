@@ -3,62 +3,29 @@ package com.wellebex.android.queryandtrade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quavatra.android.R;
-import com.wellebex.android.common.util.CacheUtil;
-import com.wellebex.hybrid.app.HybridActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.PrintStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import host.AppDriver;
-import host.HostAssets;
-import host.HostWebView;
+import host.AppTestBase;
 
 /** Issue 8: the can-buy fund searches and the buy form they lead to. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = AppDriver.SCREEN, shadows = { HostWebView.class, HostAssets.class })
-public class CanBuyFundSearchJobTest {
-	private final ByteArrayOutputStream log = new ByteArrayOutputStream();
-	private final AppDriver phone = new AppDriver(new PrintStream(log, true), null);
+public class CanBuyFundSearchJobTest extends AppTestBase {
 
-	@Before
-	public void start() {
-		CacheUtil.getSessionMap().clear();
-		phone.start();
+	@Override
+	protected void launch() throws Exception {
+		super.launch();
 		phone.run("click:home_accountSetting_btn");
-	}
-
-	@After
-	public void stop() {
-		phone.stop();
-		System.out.print(log.toString(StandardCharsets.UTF_8));
-	}
-
-	private String run(String steps) {
-		int from = log.size();
-		phone.run(steps);
-		return new String(log.toByteArray(), from, log.size() - from, StandardCharsets.UTF_8);
 	}
 
 	/** The rows listed: code, name, NAV, date and label of each. */
@@ -69,7 +36,7 @@ public class CanBuyFundSearchJobTest {
 			View row = list.getAdapter().getView(i, null, list);
 			List<String> cells = new ArrayList<>();
 			for (int id : new int[] { R.id.fundcode, R.id.fundname, R.id.netvalue, R.id.nevdate, R.id.buybusin })
-				cells.add(((TextView) row.findViewById(id)).getText().toString());
+				cells.add(text(row, id));
 			rows.add(cells);
 		}
 		return rows;
@@ -105,7 +72,7 @@ public class CanBuyFundSearchJobTest {
 	public void rowOpensTheBuyFormAfterLogin() {
 		String out = run("js:Core.openPage=[\"canbuyfundsearch\",{}];type:editText=519004;item:listView_search_fundInfo=0");
 		assertTrue(out, out.contains("LoginActivity for result, request code 4"));
-		run("type:autoCompleteTextView_account_login=110101199001011234;type:editText_password_login=123456;click:button_login");
+		run(LOGIN);
 		assertBuyForm("trade-buy-form.html?fundcode=519004&sharetype=A&fundrisklevel=0&fundname=宏远稳健收益债券&businflag=022&comefrom=1");
 
 		out = run("back;back;js:Core.openPage=[\"canbuyfundsearchfrommoney\",{}];type:editText=混合;item:listView_search_fundInfo=0");
@@ -116,13 +83,7 @@ public class CanBuyFundSearchJobTest {
 	private void assertBuyForm(String page) {
 		Activity form = phone.front();
 		assertEquals("PopNewPageFragmentActivity", form.getClass().getSimpleName());
-		assertEquals("基金购买", ((TextView) form.findViewById(R.id.textView_navibar_title)).getText().toString());
-		assertEquals("file:///data/data/com.quavatra.android/files/data/" + page, shadowOf(((HybridActivity) form).getHybridView().getWebView()).getLastLoadedUrl());
-	}
-
-	static JSONObject results(String path) throws Exception {
-		try (InputStream in = new URL("http://127.0.0.1:18923/" + path).openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("results");
-		}
+		assertEquals("基金购买", text(form, R.id.textView_navibar_title));
+		assertEquals(DOC + page, url(form));
 	}
 }

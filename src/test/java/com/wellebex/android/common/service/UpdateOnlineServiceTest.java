@@ -12,47 +12,27 @@ import android.os.Environment;
 
 import com.quavatra.android.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import host.AppDriver;
-import host.HostAssets;
-import host.HostWebView;
+import host.AppTestBase;
 
 /** Issue 9: the version check from Home and from a page, the APK update and the online resource update. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = AppDriver.SCREEN, shadows = { HostWebView.class, HostAssets.class })
-public class UpdateOnlineServiceTest {
-	private final PrintStream stdout = System.out;
-	private final ByteArrayOutputStream log = new ByteArrayOutputStream();
-	private AppDriver phone;
+public class UpdateOnlineServiceTest extends AppTestBase {
 
-	/** Starts the app with the server's version data overridden; the log collects server requests and host lines. */
-	private Activity start(String version, String resourceVersion) {
-		System.setProperty("fundserver.version", version);
-		System.setProperty("fundserver.resourceVersion", resourceVersion);
-		System.setOut(new PrintStream(log, true));
-		phone = new AppDriver(System.out, null);
-		phone.start();
-		return phone.front();
+	@Override
+	protected void launch() {
 	}
 
-	@After
-	public void tearDown() {
-		if (phone != null) phone.stop();
-		System.setOut(stdout);
-		stdout.print(log);
-		System.clearProperty("fundserver.version");
-		System.clearProperty("fundserver.resourceVersion");
+	/** Starts the app with the server's version data overridden. */
+	private Activity start(String version, String resourceVersion) {
+		setServer("version", version);
+		setServer("resourceVersion", resourceVersion);
+		phone.start();
+		return phone.front();
 	}
 
 	private AlertDialog dialog() {
@@ -61,7 +41,7 @@ public class UpdateOnlineServiceTest {
 	}
 
 	private String line(String part) {
-		for (String l : log.toString().split("\n"))
+		for (String l : printed().split("\n"))
 			if (l.contains(part)) return l;
 		return "";
 	}
@@ -77,7 +57,7 @@ public class UpdateOnlineServiceTest {
 		assertTrue(phone.dialogs().isEmpty());
 
 		// a page asks for the same check
-		phone.run("click:home_accountSetting_btn;js:Core.execMethod=[\"checkUpdateVersion\",\"\"]");
+		phone.run("click:home_accountSetting_btn;" + exec("checkUpdateVersion", ""));
 		assertTrue(shadowOf(dialog()).getMessage().toString().startsWith("发现新版本 1.1："));
 		phone.run("click:" + home.getString(R.string.updateversion_common));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "hongyuanfund/quavatra-android.apk").isFile());
@@ -100,13 +80,13 @@ public class UpdateOnlineServiceTest {
 	@Test
 	public void alteredLocalFileFetchesBundleAgain() throws Exception {
 		Activity home = start("1.0", "1.0");
-		assertTrue(log.toString().contains("POST /system/update/html/checkfile.xml"));
-		assertFalse(log.toString().contains(".zip"));
+		assertTrue(printed().contains("POST /system/update/html/checkfile.xml"));
+		assertFalse(printed().contains(".zip"));
 
 		File page = new File(home.getFilesDir(), "data/setting-index.html");
 		byte[] original = Files.readAllBytes(page.toPath());
-		phone.run("edit:setting-index.html=<!-- changed -->;click:home_accountSetting_btn;js:Core.execMethod=[\"checkUpdateVersion\",\"\"]");
-		assertTrue(log.toString().contains("POST /system/update/html/1.0.zip"));
+		phone.run("edit:setting-index.html=<!-- changed -->;click:home_accountSetting_btn;" + exec("checkUpdateVersion", ""));
+		assertTrue(printed().contains("POST /system/update/html/1.0.zip"));
 		assertArrayEquals(original, Files.readAllBytes(page.toPath()));
 	}
 }
