@@ -25,9 +25,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -370,6 +372,7 @@ public class AppDriver {
 		}
 		Screen below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 		if (below != null && !below.paused) {
+			shown(below, false);
 			below.ctl.pause();
 			below.paused = true;
 		}
@@ -382,6 +385,7 @@ public class AppDriver {
 			s.ctl = Robolectric.buildActivity((Class<Activity>) cls, intent);
 			s.act = s.ctl.get();
 			s.ctl.setup();
+			shown(s, true);
 		} catch (Throwable t) {
 			report("starting " + cls.getSimpleName(), t);
 			if (s.act == null) return;
@@ -405,10 +409,23 @@ public class AppDriver {
 			shadowOf(s.caller).receiveResult(s.intent, shadowOf(s.act).getResultCode(), shadowOf(s.act).getResultIntent());
 		if (resumeTop) {
 			top.ctl.resume();
+			shown(top, true);
 			top.paused = top.stopped = false;
 		}
 		if (!s.stopped) s.ctl.stop();
 		s.ctl.destroy();
+	}
+
+	/**
+	 * The window manager: the front screen's window is shown and has the focus, one below it neither (an
+	 * AutoCompleteTextView shows its drop-down only then). Robolectric shows no window; the window's state
+	 * alone says so here, as drawing every frame of a spinning progress bar would never let the phone settle.
+	 */
+	private static void shown(Screen s, boolean front) {
+		Object window = ReflectionHelpers.getField(s.act.getWindow().getDecorView(), "mAttachInfo");
+		if (window == null) return;
+		ReflectionHelpers.setField(window, "mWindowVisibility", front ? View.VISIBLE : View.GONE);
+		s.ctl.windowFocusChanged(front);
 	}
 
 	/** Android's download service: fetches each new request to its destination and broadcasts completion. */
@@ -518,6 +535,12 @@ public class AppDriver {
 					out.println("  " + kind + " " + idName(v) + ": \"" + text + "\""
 							+ (text.isEmpty() && t.getHint() != null ? " hint \"" + t.getHint() + "\"" : "")
 							+ (v instanceof CompoundButton && ((CompoundButton) v).isChecked() ? " [checked]" : ""));
+				if (v instanceof AutoCompleteTextView && ((AutoCompleteTextView) v).isPopupShowing()) {
+					ListAdapter a = ((AutoCompleteTextView) v).getAdapter();
+					List<String> items = new ArrayList<>();
+					for (int i = 0; i < a.getCount(); i++) items.add(String.valueOf(a.getItem(i)));
+					out.println("    suggestions: " + items);
+				}
 			}
 			return false;
 		});

@@ -97,6 +97,8 @@ public class LoginActivity extends BaseActivity {
 		imageView_account_delete = (ImageView) findViewById(R.id.imageView_account_delete);
 
 		accountAutoCompleteTextView = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView_account_login);
+		accountAutoCompleteTextView.setAdapter(new ArrayAdapter<String>(this,
+				android.R.layout.simple_dropdown_item_1line, getAccountNum()));
 		accountAutoCompleteTextView.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -313,6 +315,9 @@ public class LoginActivity extends BaseActivity {
 			if (checkBox_rememberAccount_login.isChecked()) {
 				editor.putString("account", accountAutoCompleteTextView.getText().toString());
 				editor.putString("loginMode", loginModeName);
+				// Rereads accountList first, so a second login from this screen adds no duplicate row.
+				getAccountNum();
+				saveAccount();
 			} else {
 				editor.putString("account", "");
 				editor.putString("loginMode", "");

@@ -1,6 +1,7 @@
 package com.wellebex.android.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,7 +19,7 @@ import org.junit.Test;
 
 import host.AppTestBase;
 
-/** Issue 5: login from Home's gated buttons, its checks, the certificate types and the remembered account. */
+/** Issues 5 and 12: login from Home's gated buttons, its checks, the certificate types, the remembered account and the account history. */
 public class LoginJobTest extends AppTestBase {
 
 	@Test
@@ -77,5 +78,24 @@ public class LoginJobTest extends AppTestBase {
 			run("back");
 			assertEquals(login, phone.front());
 		}
+	}
+
+	@Test
+	public void rememberedAccountsAreSuggested() {
+		String again = ";" + exec("regUserLogout", "") + ";back;click:home_xjb_btn;";
+		// remembered, after a failed try on the same screen; then a second account under 中国护照
+		run("click:home_xjb_btn;type:autoCompleteTextView_account_login=110101199001011234;type:editText_password_login=1;"
+				+ "click:textView_rememberAccount_login;click:button_login;click:确定;" + LOGIN + again
+				+ "item:spinner_login=2;type:autoCompleteTextView_account_login=G12345678;type:editText_password_login=888888;click:button_login" + again
+				// the same number and mode again; the same number as 身份证 (refused, but remembered first)
+				+ "type:editText_password_login=888888;click:button_login" + again
+				+ "item:spinner_login=0;type:editText_password_login=888888;click:button_login;click:确定;"
+				// not remembered: 张三's fund account under 基金账号
+				+ "click:textView_rememberAccount_login;item:spinner_login=1;type:autoCompleteTextView_account_login=880000000001;"
+				+ "type:editText_password_login=123456;click:button_login" + again);
+		assertEquals("", text(R.id.autoCompleteTextView_account_login));
+		assertTrue(run("type:autoCompleteTextView_account_login=11").contains("suggestions: [110101199001011234]\n"));
+		assertTrue(run("type:autoCompleteTextView_account_login=G1").contains("suggestions: [G12345678, G12345678]\n"));
+		assertFalse(run("type:autoCompleteTextView_account_login=88").contains("suggestions"));
 	}
 }
