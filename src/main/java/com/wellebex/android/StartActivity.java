@@ -1,6 +1,7 @@
 package com.wellebex.android;
 
 import android.annotation.SuppressLint;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -38,8 +39,14 @@ public class StartActivity extends BaseActivity {
 					finish();
 					break;
 				case MESSAGE_RESULT_ERROR:
-					GeneralUtil.showAlertDialog(getResources().getString(R.string.error_start), StartActivity.this);
-					finish();
+					// Finishes once the alert is closed, so the user sees the error.
+					GeneralUtil.showAlertDialog(getResources().getString(R.string.error_start), StartActivity.this)
+							.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						@Override
+						public void onDismiss(DialogInterface dialog) {
+							finish();
+						}
+					});
 					break;
 				default:
 					break;

@@ -111,8 +111,8 @@ public abstract class BaseActivity extends HybridActivity {
 
 		}
 		String loadingMessage = JsonUtils.getStr(json, "message");
-		// Replaces any earlier dialog reference, so stopLoading can only dismiss the most recent
-		// one.
+		// An earlier dialog is dismissed first, so stopLoading closes the one left showing.
+		stopLoading(message);
 		loadingView = GeneralUtil.createLoadingView(this, loadingMessage);
 		loadingView.show();
 	}

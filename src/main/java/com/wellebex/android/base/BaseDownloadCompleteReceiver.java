@@ -41,8 +41,8 @@ public class BaseDownloadCompleteReceiver extends BroadcastReceiver {
 					long downloadApkId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
 					DownloadManager.Query query = new DownloadManager.Query();
 					query.setFilterById(downloadApkId);
-					// The cursor is left open because the "yes" handler reads COLUMN_LOCAL_URI
-					// from it after onReceive has returned.
+					// The file's uri is read before the dialog, so the cursor is closed after the
+					// checks and the "yes" handler uses the uri after onReceive has returned.
 					final Cursor c = dm.query(query);
 					if (c.moveToFirst()) {
 						int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_REASON);
@@ -51,6 +51,7 @@ public class BaseDownloadCompleteReceiver extends BroadcastReceiver {
 						if (0 == c.getInt(columnIndex)) {//下载成功
 							columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
 							if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
+								final String localUri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 								//弹出确认对话框，是否打开下载完成文件
 								AlertDialog.Builder builder = new AlertDialog.Builder(context);
 								builder.setMessage(context.getResources().getString(R.string.common_downloadComplete));
@@ -60,7 +61,7 @@ public class BaseDownloadCompleteReceiver extends BroadcastReceiver {
 									@SuppressLint("NewApi")
 									public void onClick(DialogInterface dialog, int which) {
 										dialog.dismiss();
-										String fileUri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+										String fileUri = localUri;
 										fileUri = fileUri.substring(fileUri.indexOf("/") + 1);
 										File file = new File(Uri.decode(fileUri));
 										FileUtil.openFile(context, file);
@@ -81,6 +82,7 @@ public class BaseDownloadCompleteReceiver extends BroadcastReceiver {
 							GeneralUtil.showAlertDialog("文件下载失败！", context);
 						}
 					}
+					c.close();
 				}
 			}
 		} catch (Exception e) {

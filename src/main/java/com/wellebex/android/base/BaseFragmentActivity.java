@@ -328,9 +328,9 @@ public class BaseFragmentActivity extends
 	 */
 	@Override
 	public void onBackPressed() {
-		// A stack of zero or one pages leaves nothing to go back to inside the tab bar, so the
-		// activity itself finishes.
-		if ((tabBar.getStackSize() == 0) || (tabBar.getStackSize() == 1)) {
+		// No tab bar, or a stack of zero or one pages, leaves nothing to go back to inside the tab
+		// bar, so the activity itself finishes.
+		if ((tabBar == null) || (tabBar.getStackSize() == 0) || (tabBar.getStackSize() == 1)) {
 			this.finish();
 			GeneralUtil.outAnim(this);
 			return;
@@ -390,6 +390,8 @@ public class BaseFragmentActivity extends
 		} catch (JSONException e1) {
 		}
 		String message = JsonUtils.getStr(paramJo, "message");
+		// An earlier dialog is dismissed first, so stopLoading closes the one left showing.
+		stopLoading(param);
 		loadingView = GeneralUtil.createLoadingView(BaseFragmentActivity.this,
 				message);
 

@@ -2,6 +2,7 @@ package com.wellebex.android.queryandtrade;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -108,8 +109,8 @@ public class CanBuyFundListSearchActivity extends BaseSearchActivity {
 		String startpage = "trade-buy-form.html?";
 		startpage+="fundcode="+fundInfo.getFundcode()+"&sharetype="+
 				fundInfo.getSharetype()+"&fundrisklevel="+fundInfo.getFundrisklevel()+
-				"&fundname="+fundInfo.getFundname()+"&businflag="+fundInfo.getBuybusin()+"&comefrom="+"1";
-		String params = "{\"startpage\":\""+startpage+"\",\"title\":\"基金购买\",\"hsnew\":\"true\",\"leftbuttonstatus\":\"hidden\",\"returnpageid\":\"buy\",\"rightbutton\":{\"title\":\"取消\",\"type\":\"cancel\"}}";		
+				"&fundname="+Uri.encode(fundInfo.getFundname())+"&businflag="+fundInfo.getBuybusin()+"&comefrom="+"1";
+		String params = "{\"startpage\":"+JSONObject.quote(startpage)+",\"title\":\"基金购买\",\"hsnew\":\"true\",\"leftbuttonstatus\":\"hidden\",\"returnpageid\":\"buy\",\"rightbutton\":{\"title\":\"取消\",\"type\":\"cancel\"}}";		
 		
 		JSONObject paramsJsonObject = null;
 		try {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.quavatra.android.R;
+import com.wellebex.android.common.activity.PopNewPageFragmentActivity;
 import com.wellebex.android.common.util.CacheUtil;
 import com.wellebex.android.common.widget.CustomProgressDialog;
 import com.wellebex.hybrid.widget.TabBarGroup;
@@ -17,6 +18,7 @@ import com.wellebex.hybrid.widget.TabBarGroup;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import host.AppTestBase;
 
@@ -54,6 +56,14 @@ public class BaseFragmentActivityTest extends AppTestBase {
 
 		run("click:home_accountSetting_btn;click:取消");
 		assertSame(home, phone.front());
+	}
+
+	@Test
+	public void backFinishesAScreenWithoutTabBar() {
+		// started with no template extras, so no footer and no tab host
+		Activity a = Robolectric.buildActivity(PopNewPageFragmentActivity.class).setup().get();
+		a.onBackPressed();
+		assertTrue(a.isFinishing());
 	}
 
 	@Test

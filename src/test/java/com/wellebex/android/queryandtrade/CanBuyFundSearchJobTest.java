@@ -73,11 +73,11 @@ public class CanBuyFundSearchJobTest extends AppTestBase {
 		String out = run("js:Core.openPage=[\"canbuyfundsearch\",{}];type:editText=519004;item:listView_search_fundInfo=0");
 		assertTrue(out, out.contains("LoginActivity for result, request code 4"));
 		run(LOGIN);
-		assertBuyForm("trade-buy-form.html?fundcode=519004&sharetype=A&fundrisklevel=0&fundname=宏远稳健收益债券&businflag=022&comefrom=1");
+		assertBuyForm("trade-buy-form.html?fundcode=519004&sharetype=A&fundrisklevel=0&fundname=%E5%AE%8F%E8%BF%9C%E7%A8%B3%E5%81%A5%E6%94%B6%E7%9B%8A%E5%80%BA%E5%88%B8&businflag=022&comefrom=1");
 
 		out = run("back;back;js:Core.openPage=[\"canbuyfundsearchfrommoney\",{}];type:editText=混合;item:listView_search_fundInfo=0");
 		assertFalse(out, out.contains("LoginActivity"));
-		assertBuyForm("trade-buy-form.html?fundcode=519003&sharetype=A&fundrisklevel=1&fundname=宏远均衡配置混合&businflag=022&comefrom=0");
+		assertBuyForm("trade-buy-form.html?fundcode=519003&sharetype=A&fundrisklevel=1&fundname=%E5%AE%8F%E8%BF%9C%E5%9D%87%E8%A1%A1%E9%85%8D%E7%BD%AE%E6%B7%B7%E5%90%88&businflag=022&comefrom=0");
 	}
 
 	private void assertBuyForm(String page) {

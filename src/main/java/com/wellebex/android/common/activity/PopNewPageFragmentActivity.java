@@ -35,7 +35,7 @@ public class PopNewPageFragmentActivity extends BaseFragmentActivity{
 	
 	@Override
 	public void onBackPressed() {
-		if (tabBar.getStackSize() == 1) {
+		if (tabBar == null || tabBar.getStackSize() == 1) {
 			finishBack();
 		} else {
 			if (isCancelFragmentActivity) {

@@ -28,7 +28,7 @@ public class PopNewWebviewWithNoNaviFragmentActivity extends BaseFragmentActivit
 	
 	@Override
 	public void onBackPressed() {
-		if (tabBar.getStackSize() == 1) {
+		if (tabBar == null || tabBar.getStackSize() == 1) {
 			finishBack();
 		} else {
 			if (isCancelFragmentActivity) {

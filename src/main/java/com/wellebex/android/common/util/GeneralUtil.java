@@ -79,7 +79,7 @@ public class GeneralUtil {
 	 * 
 	 * 提示框
 	 */
-	public static void showAlertDialog(String msg, Context context) {
+	public static AlertDialog showAlertDialog(String msg, Context context) {
 		AlertDialog.Builder alert_dialog = new AlertDialog.Builder(context);
 		alert_dialog.setMessage(msg);
 		alert_dialog.setPositiveButton(context.getResources().getString(
@@ -97,6 +97,7 @@ public class GeneralUtil {
 		dialog.setTitle(context.getResources().getString(
 				R.string.prompttitle_common));
 		dialog.show();
+		return dialog;
 	}
 
 	/**
@@ -118,13 +119,13 @@ public class GeneralUtil {
 	 * 
 	 * 进度显示框
 	 */
-	public static void showProgressDialog(ProgressDialog pd, Context context,
+	public static ProgressDialog showProgressDialog(ProgressDialog pd, Context context,
 			CharSequence title, CharSequence message, boolean indeterminate) {
 		ProgressDialog progressDialog = ProgressDialog.show(context, title,
 				message, indeterminate);
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setCancelable(true);
-
+		return progressDialog;
 	}
 
 	/**

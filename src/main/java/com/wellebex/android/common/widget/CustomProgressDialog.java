@@ -39,8 +39,7 @@ public class CustomProgressDialog extends Dialog {
 	*/ 
 	public static CustomProgressDialog createDialog(Context context){
 		// Each call replaces the shared static instance. setAnimation and setMessage find their
-		// views through that instance, not through this, so they always act on the most recently
-		// created dialog.
+		// views through this dialog.
 		customProgressDialog = new CustomProgressDialog(context,R.style.customProgressDialog);
 		//设置布局文件
 		customProgressDialog.setContentView(R.layout.loadingview_layout);
@@ -57,7 +56,7 @@ public class CustomProgressDialog extends Dialog {
 	*/ 
 	public void setAnimation(){
 		try {
-			imageView = (ImageView) customProgressDialog.findViewById(R.id.imageView_loading);
+			imageView = (ImageView) findViewById(R.id.imageView_loading);
 			imageView.setBackgroundResource(R.drawable.progress_round);   //设置图片
 			animationDrawable = (AnimationDrawable) imageView.getBackground();  //获取动画
     		// The start is posted to the image view's message queue, so it runs after this method
@@ -84,7 +83,7 @@ public class CustomProgressDialog extends Dialog {
 	* @param strMessage
 	*/ 
 	public void setMessage(String strMessage){
-		TextView tvMsg = (TextView)customProgressDialog.findViewById(R.id.textView_loading_message);
+		TextView tvMsg = (TextView)findViewById(R.id.textView_loading_message);
 		if (tvMsg != null){
 			tvMsg.setText(strMessage);
 		}
