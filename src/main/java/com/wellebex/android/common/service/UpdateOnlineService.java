@@ -144,7 +144,7 @@ public class UpdateOnlineService {
 						}
 					}
 
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					if(GeneralUtil.isPrintLog(context)){
 						Log.e(TAG, "", e);	
 					}
@@ -193,17 +193,21 @@ public class UpdateOnlineService {
 		};
 		thread.start();
 	}
-	private void updateFile(String serviceVersion,
-			SharedPreferences preferences, UpdateAndCheckService service) {
+	private void updateFile(final String serviceVersion,
+			final SharedPreferences preferences, UpdateAndCheckService service) {
 		
 		try {
-			UCServiceAdapterListener updateFilelistener = new UCServiceAdapterListener();
+			UCServiceAdapterListener updateFilelistener = new UCServiceAdapterListener() {
+				@Override
+				public void onSuccess(Object result) {
+					//记录客户端资源版本
+					SharedPreferences.Editor edit = preferences.edit();
+					edit.putString("resourceVersion", serviceVersion);
+					edit.commit();
+				}
+			};
 			String url = GeneralUtil.getFileAccessUrl("system/update/html/" + serviceVersion + ".zip?channel=" + context.getResources().getString(R.string.common_channel), context);
 			service.loadUpdateFile(url, null, serviceVersion, updateFilelistener);
-			//记录客户端资源版本
-			SharedPreferences.Editor edit = preferences.edit();
-			edit.putString("resourceVersion", serviceVersion);
-			edit.commit();
 		} catch (Exception e) {
 			if(GeneralUtil.isPrintLog(context)){
 				Log.e(TAG, "", e);

@@ -99,14 +99,14 @@ public class  NetClient {
     
     private Request nextRequest() {
         Request request = null;
-        while (!done && (request = queue.poll()) == null) {
-            try {
-                synchronized (queue) {
+        synchronized (queue) {
+            while (!done && (request = queue.poll()) == null) {
+                try {
                     queue.wait();
                 }
-            }
-            catch (InterruptedException ie) {
-            	ie.printStackTrace();
+                catch (InterruptedException ie) {
+                	ie.printStackTrace();
+                }
             }
         }
         return request;

@@ -85,22 +85,21 @@ public class UpdateAndCheckService {
 				Log.i("COPY", "local: " + path + " to target:" + targetPath);
 			}
 			if (children.length <= 0) {
-				InputStream is = context.getAssets().open(path);
-				FileOutputStream fos = new FileOutputStream(new File(getRootFile()
-						.getPath()
-						+ "/" + targetPath));
-				byte[] buffer = new byte[1024];
-				int len, count = 0;
-				while (true) {
-					count++;
-					len = is.read(buffer);
-					if (len == -1) {
-						break;
+				try (InputStream is = context.getAssets().open(path);
+						FileOutputStream fos = new FileOutputStream(new File(getRootFile()
+								.getPath()
+								+ "/" + targetPath))) {
+					byte[] buffer = new byte[1024];
+					int len, count = 0;
+					while (true) {
+						count++;
+						len = is.read(buffer);
+						if (len == -1) {
+							break;
+						}
+						fos.write(buffer, 0, len);
 					}
-					fos.write(buffer, 0, len);
 				}
-				is.close();
-				fos.close();
 			} else {
 				File file = new File(getRootFile().getPath() + "/" + targetPath);
 				boolean mkdir = file.mkdirs();
@@ -119,12 +118,12 @@ public class UpdateAndCheckService {
 	/**
 	 * 释放二进制包到根目录
 	 * @param data 二进制包数据
+	 * @throws IOException 释放失败
 	 */
-	protected void unZipUpdateFile(byte[] data) {
-		try {
+	protected void unZipUpdateFile(byte[] data) throws IOException {
+		try (ZipInputStream zis = new ZipInputStream(
+					new ByteArrayInputStream(data))) {
 
-			ZipInputStream zis = new ZipInputStream(
-					new ByteArrayInputStream(data));
 			String rootPath = getRootFile().getCanonicalPath();
 			ZipEntry ze = null;
 			while ((ze = zis.getNextEntry()) != null) {
@@ -140,17 +139,17 @@ public class UpdateAndCheckService {
 					continue;
 				}
 				if (!ze.isDirectory()) {
+					file.getParentFile().mkdirs();
 					boolean ret = file.createNewFile();
-					FileOutputStream fos = new FileOutputStream(file);
-
-					byte[] buf = new byte[1024];
-					int readed = 0;
-					while ((readed = zis.read(buf, 0, buf.length)) != -1) {
-						fos.write(buf, 0, readed);
-						fos.flush();
+					try (FileOutputStream fos = new FileOutputStream(file)) {
+						byte[] buf = new byte[1024];
+						int readed = 0;
+						while ((readed = zis.read(buf, 0, buf.length)) != -1) {
+							fos.write(buf, 0, readed);
+							fos.flush();
+						}
+						System.out.println("================================>");
 					}
-					System.out.println("================================>");
-					fos.close();
 				} else {
 					boolean mkdir = file.mkdirs();
 				}
@@ -159,6 +158,7 @@ public class UpdateAndCheckService {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -207,16 +207,16 @@ public class UpdateAndCheckService {
 						String filePath = getRootFile().getPath() + "/"
 								+ localPath;
 
-						FileInputStream fins = new FileInputStream(filePath);
-
-						byte[] buf = new byte[1024];
-						int readed = 0;
-						while ((readed = fins.read(buf, 0, buf.length)) != -1) {
-							md5.update(buf, 0, readed);
+						try (FileInputStream fins = new FileInputStream(filePath)) {
+							byte[] buf = new byte[1024];
+							int readed = 0;
+							while ((readed = fins.read(buf, 0, buf.length)) != -1) {
+								md5.update(buf, 0, readed);
+							}
 						}
 
 						BigInteger bigInt = new BigInteger(1, md5.digest());
-						if (!bigInt.toString(16).equals(hash)) {
+						if (!String.format("%032x", bigInt).equals(hash)) {
 							HybridException exception = new HybridException();
 							exception.code = HybridException.CHECK_FAIL;
 							exception.description = "check fail:" + filePath;
@@ -280,7 +280,15 @@ public class UpdateAndCheckService {
 			
 			public void onData(byte[] data) {
 
-				unZipUpdateFile(data);
+				try {
+					unZipUpdateFile(data);
+				} catch (Exception e) {
+					HybridException exception = new HybridException();
+					exception.code = HybridException.UPDATE_ERROR;
+					exception.description = e.getLocalizedMessage();
+					listener.onError(exception);
+					return;
+				}
 
 				listener.onSuccess(null);
 			}

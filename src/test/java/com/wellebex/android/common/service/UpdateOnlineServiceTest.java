@@ -89,4 +89,25 @@ public class UpdateOnlineServiceTest extends AppTestBase {
 		assertTrue(printed().contains("POST /system/update/html/1.0.zip"));
 		assertArrayEquals(original, Files.readAllBytes(page.toPath()));
 	}
+
+	/** The bundle's trade-index.html cannot be written (a folder stands there): the update fails and is fetched again. */
+	@Test
+	public void failedUnzipKeepsTheResourceVersion() throws Exception {
+		Activity home = start("1.0", "1.0");
+		File page = new File(home.getFilesDir(), "data/trade-index.html");
+		assertTrue(page.delete() && page.mkdir());
+		setServer("resourceVersion", "1.1");
+		phone.run("click:home_accountSetting_btn;" + exec("checkUpdateVersion", ""));
+		assertTrue(printed().contains("POST /system/update/html/1.1.zip"));
+		assertEquals("1.0", home.getSharedPreferences("Version", Activity.MODE_PRIVATE).getString("resourceVersion", null));
+	}
+
+	@Test
+	public void clientVersionWithTwoDotsIsNoCrash() {
+		Activity home = start("1.0", "1.0");
+		shadowOf(home.getPackageManager()).getInternalMutablePackageInfo(home.getPackageName()).versionName = "1.0.1";
+		phone.run("click:home_accountSetting_btn;" + exec("checkUpdateVersion", ""));
+		assertTrue(printed().contains("clientVersion=1.0.1"));
+		assertFalse(printed(), printed().contains("NumberFormatException"));
+	}
 }
