@@ -81,16 +81,16 @@ public class NetClient {
 
 	private Request nextRequest() {
 		Request request = null;
-		while (!done) {
-			request = queue.poll();
-			if (request != null)
-				break;
-			try {
-				synchronized (queue) {
+		synchronized (queue) {
+			while (!done) {
+				request = queue.poll();
+				if (request != null)
+					break;
+				try {
 					queue.wait();
+				} catch (InterruptedException ie) {
+					ie.printStackTrace();
 				}
-			} catch (InterruptedException ie) {
-				ie.printStackTrace();
 			}
 		}
 		return request;

@@ -6,6 +6,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -122,7 +123,7 @@ public class RequestProcessor {
 			for(Map.Entry<String,String> entry : request.params.entrySet()){
 				String name  = entry.getKey();
 				String vlaue = entry.getValue();
-				paramStr = paramStr+"&"+name+"="+vlaue;
+				paramStr = paramStr+(paramStr.length() == 0 && url.getQuery() == null ? "?" : "&")+name+"="+URLEncoder.encode(vlaue, "UTF-8");
 			}
 
 			HttpGet httpGet = new HttpGet(url.toString()+paramStr);

@@ -97,24 +97,22 @@ public class UpdateAndCheckService {
 					local = local.substring(0, local.lastIndexOf('/'));
 				}
 			} else {
-				InputStream fis = context.getAssets().open(local);
+				try (InputStream fis = context.getAssets().open(local);
+						FileOutputStream fos = new FileOutputStream(new File(
+								getRootFile().getPath() + "/" + target))) {
 
-				FileOutputStream fos = new FileOutputStream(new File(
-						getRootFile().getPath() + "/" + target));
+					byte buffer[] = new byte[1024];
+					while (true) {
+						int count = 0;
+						count++;
+						int length = fis.read(buffer);
 
-				byte buffer[] = new byte[1024];
-				while (true) {
-					int count = 0;
-					count++;
-					int length = fis.read(buffer);
+						if (length == -1)
+							break;
 
-					if (length == -1)
-						break;
-
-					fos.write(buffer, 0, length);
+						fos.write(buffer, 0, length);
+					}
 				}
-				fis.close();
-				fos.close();
 			}
 
 		} catch (IOException e) {
@@ -126,12 +124,12 @@ public class UpdateAndCheckService {
 	 * byte[] 所表示的ZIP 打包文件
 	 * 
 	 * @param zippedFile
+	 * @throws IOException 解压失败
 	 */
-	protected void unZipUpdateFile(byte[] zippedFile) {
+	protected void unZipUpdateFile(byte[] zippedFile) throws IOException {
 
-		try {
-			ZipInputStream zis = new ZipInputStream(new ByteArrayInputStream(
-					zippedFile));
+		try (ZipInputStream zis = new ZipInputStream(new ByteArrayInputStream(
+					zippedFile))) {
 			ZipEntry entry = null;
 			String rootPath = getRootFile().getCanonicalPath();
 
@@ -151,16 +149,17 @@ public class UpdateAndCheckService {
 				}
 
 				if (!entry.isDirectory()) {
+					entryFile.getParentFile().mkdirs();
 					entryFile.createNewFile();
-					FileOutputStream fos = new FileOutputStream(entryFile);
-					int readed = -1;
-					byte[] buf = new byte[1024];
-					while ((readed = zis.read(buf, 0, buf.length)) != -1) {
-						fos.write(buf, 0, readed);
-						fos.flush();
+					try (FileOutputStream fos = new FileOutputStream(entryFile)) {
+						int readed = -1;
+						byte[] buf = new byte[1024];
+						while ((readed = zis.read(buf, 0, buf.length)) != -1) {
+							fos.write(buf, 0, readed);
+							fos.flush();
+						}
+						System.out.println("================================>");
 					}
-					System.out.println("================================>");
-					fos.close();
 				} else {
 					entryFile.mkdirs();
 				}
@@ -168,6 +167,7 @@ public class UpdateAndCheckService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -219,17 +219,17 @@ public class UpdateAndCheckService {
 
 						String file = getRootFile().getPath() + "/"
 								+ localPath;
-						FileInputStream fis = new FileInputStream(file);
-
-						byte[] bytes = new byte[1024];
-						int nByte;
-						while ((nByte = fis.read(bytes, 0, bytes.length)) != -1) {
-							digester.update(bytes, 0, nByte);
+						try (FileInputStream fis = new FileInputStream(file)) {
+							byte[] bytes = new byte[1024];
+							int nByte;
+							while ((nByte = fis.read(bytes, 0, bytes.length)) != -1) {
+								digester.update(bytes, 0, nByte);
+							}
 						}
 
 						BigInteger bi = new BigInteger(1, digester.digest());
 
-						if (!bi.toString(16).equals(hash)) {
+						if (!String.format("%032x", bi).equals(hash)) {
 							HybridException exception = new HybridException();
 							exception.code = 101;
 							exception.description = "check fail:" + file;
@@ -302,7 +302,15 @@ public class UpdateAndCheckService {
 			@Override
 			public void onData(byte[] buf) {
 
-				unZipUpdateFile(buf);
+				try {
+					unZipUpdateFile(buf);
+				} catch (Exception e) {
+					HybridException exception = new HybridException();
+					exception.code = 102;
+					exception.description = e.getLocalizedMessage();
+					listener.onError(exception);
+					return;
+				}
 
 				listener.onSuccess(null);
 			}
