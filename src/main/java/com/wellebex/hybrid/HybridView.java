@@ -115,8 +115,8 @@ public class HybridView extends LinearLayout implements Hybrid, HybridControl, A
 	
     private int oldHeight = 0;
     private int oldWidth = 0;
-    private int screenWidth = 0;
-    private int screenHeight = 0;
+    private int screenWidth = getResources().getDisplayMetrics().widthPixels;
+    private int screenHeight = getResources().getDisplayMetrics().heightPixels;
 	
 	/**
 	 * Constructor called when you try to create your app by default

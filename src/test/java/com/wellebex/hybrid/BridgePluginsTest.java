@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
+import android.widget.RadioButton;
 
 import com.quavatra.android.R;
 import com.wellebex.android.common.widget.CustomProgressDialog;
@@ -21,6 +23,9 @@ import com.wellebex.hybrid.widget.FragmentGroup;
 import com.wellebex.hybrid.widget.TabBarGroup;
 import com.wellebex.hybrid.widget.UIPlugin;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -165,5 +170,17 @@ public class BridgePluginsTest extends AppTestBase {
 		run("link:" + link);
 		assertEquals("新页", text(R.id.textView_navibar_title));
 		assertEquals(link, url(phone.front()));
+	}
+
+	@Test
+	public void uiSwitchesTabsOnTheMainThread() throws Exception {
+		TabBarGroup tabs = (TabBarGroup) phone.front().findViewById(R.id.hl_hybrid_tab_host);
+		RadioButton second = new RadioButton(phone.front());
+		tabs.addView(second);
+		List<Boolean> onMain = new ArrayList<Boolean>();
+		tabs.setOnCheckedChangeListener((group, id) -> onMain.add(Looper.myLooper() == Looper.getMainLooper()));
+		assertEquals("OK", call("js:UI.bottom.switchToTab=[1]"));
+		assertTrue(second.isChecked());
+		assertEquals(Arrays.asList(true), onMain);
 	}
 }

@@ -2,15 +2,18 @@ package com.wellebex.hybrid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -18,11 +21,13 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.quavatra.android.R;
 import com.wellebex.hybrid.app.HybridActivity;
 import com.wellebex.hybrid.manager.HybridApplication;
 import com.wellebex.hybrid.widget.BaseLayout;
 import com.wellebex.hybrid.widget.HybridNaviBar;
 import com.wellebex.hybrid.widget.TabBarButton;
+import com.wellebex.hybrid.widget.TabBarGroup;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -183,5 +188,38 @@ public class HybridControlTest {
 		webB.getWebViewClient().onReceivedError(webB, WebViewClient.ERROR_FILE_NOT_FOUND, "not found", "file:///x.html");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("file:///android_asset/error.html", lastJs(b));
+	}
+
+	@Test
+	public void pageOpenedWithoutPageIdIsFoundByItsTemplateName() {
+		// the template name goes in as onOpenPage puts it; the argument has no "pageid"
+		Intent intent = new Intent(app(), CallerActivity.class).putExtra("hl_key_template_name", "callerTemplate");
+		CallerActivity first = Robolectric.buildActivity(CallerActivity.class, intent).setup().get();
+		CallerActivity second = open();
+		second.back("callerTemplate");
+		assertTrue(second.isFinishing());
+		assertFalse(first.isFinishing());
+	}
+
+	@Test
+	public void tabsBuiltInCodeOrClearedWork() {
+		CallerActivity a = open();
+		List<Boolean> checks = new ArrayList<Boolean>();
+		a.tab.setOnCheckedChangeListener((button, checked) -> checks.add(checked));
+		a.tab.setChecked(true);
+		assertEquals(Arrays.asList(true), checks);
+
+		TabBarGroup built = new TabBarGroup(a);
+		TabBarButton tab = new TabBarButton(a);
+		tab.setId(View.generateViewId());
+		built.addView(tab);
+		assertSame(tab, built.getRadioButtonAt(0));
+
+		TabBarGroup inflated = (TabBarGroup) LayoutInflater.from(a).inflate(R.layout.popnewpage_tabbar_layout, null);
+		List<Integer> ids = new ArrayList<Integer>();
+		inflated.setOnCheckedChangeListener((group, id) -> ids.add(id));
+		inflated.setChecked(0);
+		inflated.clearCheck();
+		assertEquals(-1, (int) ids.get(ids.size() - 1));
 	}
 }

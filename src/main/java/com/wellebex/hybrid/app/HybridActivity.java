@@ -23,7 +23,6 @@ import com.wellebex.hybrid.utils.JsonUtils;
 import com.wellebex.hybrid.utils.ResUtil;
 
 import java.net.URLDecoder;
-import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -93,7 +92,7 @@ public abstract class HybridActivity extends BaseActivity
 			parseArgument(argument);
 		}
 		if (this.pageId == null && bundle != null) {
-			this.pageId = bundle.getString("hl_key_template_name_" + UUID.randomUUID().toString());
+			this.pageId = bundle.getString("hl_key_template_name");
 		}
 		// 调用初始化接口
 		onInitialize();

@@ -40,7 +40,7 @@ public class Config {
 		Field[] fields = clazz.getDeclaredFields();
 		for (Field field : fields) {
 			try {
-				String key = clazz.getName() + "." + field.getName();
+				String key = clazz.getCanonicalName() + "." + field.getName();
 				Object value = field.get(clazz);
 				if (Integer.class.isInstance(value) || int.class.isInstance(value)) {
 					Integer out = (Integer) value;
@@ -246,6 +246,7 @@ public class Config {
 		try {
 			FileOutputStream fos = new FileOutputStream(configFile);
 			values.save(fos, "");
+			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -129,10 +129,12 @@ public class HybridApplication {
 	}
 	
 	public static void release(Context context) {
-		// Only the context currently held may release; Core and Config are handed null.
+		// Only the context currently held may release; it, Core and Config fall back to the
+		// application context, so the released one is no longer held.
 		if (instance != null && instance.context == context) {
-			Core.getInstance(null);
-			Config.getIntance(null);
+			instance.context = context.getApplicationContext();
+			Core.getInstance(instance.context);
+			Config.getIntance(instance.context);
 		}
 	}
 }

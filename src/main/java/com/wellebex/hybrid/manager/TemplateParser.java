@@ -92,6 +92,7 @@ public class TemplateParser {
 				e.printStackTrace();
 			}
 		}
+		parser.close();
 	}
 
 	/**

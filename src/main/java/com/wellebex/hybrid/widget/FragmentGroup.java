@@ -108,7 +108,7 @@ public abstract class FragmentGroup extends RadioGroup {
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			
 			RadioButton button = (RadioButton) RadioButton.class.cast(group.findViewById(checkedId));
-			if(button.isChecked()){
+			if(button != null && button.isChecked()){
 				FragmentGroup.this.lastCheckedView = currentCheckedView;
 				FragmentGroup.this.currentCheckedView = button;
 				if(FragmentGroup.this.lastCheckedView != FragmentGroup.this.currentCheckedView){
@@ -127,7 +127,7 @@ public abstract class FragmentGroup extends RadioGroup {
 		}
 	}
 
-	private List<Integer> radioButtons;
+	private List<Integer> radioButtons = new ArrayList<Integer>();
 
 	private final DefaultOnCheckedChangeListener listener = new DefaultOnCheckedChangeListener();
 	

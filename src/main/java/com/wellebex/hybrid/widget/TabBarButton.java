@@ -27,6 +27,8 @@ public class TabBarButton extends RadioButton implements HybridControl {
 	
 	public TabBarButton(Context context) {
 		super(context);	
+		// Built in code, onFinishInflate never runs, so the internal listener is installed here.
+		super.setOnCheckedChangeListener(listener);
 	}
 	
 	public TabBarButton(Context context,AttributeSet attrs){

@@ -40,8 +40,14 @@ public class UIPlugin extends Plugin {
         if (index > -1 && index < group.getChildCount()) {
           View child = RadioGroup.class.cast(group).getChildAt(index);
           if (null != child && RadioButton.class.isInstance(child)) {
-            RadioButton button = RadioButton.class.cast(child);
-            button.setChecked(true);
+            final RadioButton button = RadioButton.class.cast(child);
+            // 在主线程中切换标签
+            hybrid.getActivity().runOnUiThread(new Runnable() {
+              @Override
+              public void run() {
+                button.setChecked(true);
+              }
+            });
           }
         }
       } else if ("bottom.setBadgeValue".equalsIgnoreCase(action)) {
