@@ -17,12 +17,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavatra.android.R;
+import com.wellebex.android.fundproduct.adapter.FundProductSectionArrayAdapter;
+import com.wellebex.android.fundproduct.bean.FundInfo;
+import com.wellebex.android.fundproduct.bean.FundTypeInfo;
+import com.wellebex.android.fundproduct.dboperator.AllFundInfoDBOperator;
+import com.wellebex.android.fundproduct.dboperator.FundTypeInfoDBOperator;
+import com.wellebex.android.fundproduct.dboperator.MyAttentionFundInfoDBOperator;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import fundserver.FundServer;
 
 /** Issue 6: the fund list, its type tabs, my attention, refresh, the column toggle, search. */
 public class FundProductListJobTest extends FundProductJobBase {
@@ -145,6 +154,65 @@ public class FundProductListJobTest extends FundProductJobBase {
 		Activity act = phone.front();
 		assertEquals(View.GONE, act.findViewById(R.id.head_progressBar).getVisibility());
 		assertEquals(act.getString(R.string.down_refresh), text(R.id.head_tipsTextView));
+	}
+
+	/** The fund list can't be fetched: the pull still ends and the list stays as it was. */
+	@Test
+	public void aPullWithTheServerDownStillEndsTheRefresh() throws Exception {
+		((FundServer) ReflectionHelpers.getField(phone, "server")).stop();
+		run("pull:fundInfoListAllItemView");
+		Activity act = phone.front();
+		assertEquals(View.GONE, act.findViewById(R.id.head_progressBar).getVisibility());
+		assertEquals(act.getString(R.string.down_refresh), text(R.id.head_tipsTextView));
+		assertEquals(served.size(), codes(R.id.fundInfoListAllItemView).size());
+	}
+
+	/** A batch with an unreadable number is reported as failed, is not kept, and the next write goes through. */
+	@Test
+	public void aFailedWriteSaysSoAndTheNextOneGoesThrough() {
+		Activity act = phone.front();
+		ArrayList<FundInfo> funds = new ArrayList<>(AllFundInfoDBOperator.getAllFundInfo(act));
+		List<FundTypeInfo> types = FundTypeInfoDBOperator.getAllFundTypeInfo(act);
+		FundInfo bad = new FundInfo();
+		bad.setFundOrderNo("");
+		bad.setIncomeratio("");
+		FundTypeInfo badType = new FundTypeInfo();
+		badType.setFundOrderNo("");
+		funds.add(bad);
+		types.add(badType);
+		assertFalse(AllFundInfoDBOperator.updateAllFundInfo(act, funds));
+		assertFalse(FundTypeInfoDBOperator.updateAllFundTypeInfo(act, types));
+		assertFalse(MyAttentionFundInfoDBOperator.insertMyAttentionFundInfoList(act, funds));
+		assertFalse(MyAttentionFundInfoDBOperator.insertMyAttentionFundInfo(act, bad));
+
+		funds.remove(bad);
+		types.remove(badType);
+		assertTrue(AllFundInfoDBOperator.updateAllFundInfo(act, funds));
+		assertTrue(FundTypeInfoDBOperator.updateAllFundTypeInfo(act, types));
+		assertTrue(MyAttentionFundInfoDBOperator.insertMyAttentionFundInfo(act, funds.get(0)));
+		run("click:自选");
+		assertEquals(List.of(funds.get(0).getFundcode()), codes(R.id.fundInfoListAllItemView));
+		run("click:全部");
+		assertEquals(served.size(), codes(R.id.fundInfoListAllItemView).size());
+	}
+
+	/** Items removed from a sectioned list's data: each row shows its header only where a new type starts. */
+	@Test
+	public void sectionHeadersFollowTheItemsLeft() throws Exception {
+		Activity act = phone.front();
+		for (FundInfo f : AllFundInfoDBOperator.getAllFundInfo(act).subList(0, 4)) MyAttentionFundInfoDBOperator.insertMyAttentionFundInfo(act, f);
+		for (String tab : new String[] { "全部", "自选" }) {
+			run("click:" + tab);
+			ListView list = (ListView) act.findViewById(R.id.fundInfoListAllItemView);
+			FundProductSectionArrayAdapter items = ReflectionHelpers.getField(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter(), "linkedAdapter");
+			items.remove(items.getItem(0));
+			String last = null;
+			for (View row : rows(R.id.fundInfoListAllItemView)) {
+				String type = served.get(text(row, R.id.fundcode)).getString("fundtype");
+				assertEquals(type, !type.equals(last), row.findViewById(R.id.header_parent).getVisibility() == View.VISIBLE);
+				last = type;
+			}
+		}
 	}
 
 	@Test

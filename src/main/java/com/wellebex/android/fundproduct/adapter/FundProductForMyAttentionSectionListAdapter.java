@@ -80,11 +80,8 @@ public class FundProductForMyAttentionSectionListAdapter implements ListAdapter,
 		// The observer is registered before the first count, so later changes to the linked data
 		// also rebuild the section arrays.
 		linkedAdapter.registerDataSetObserver(dataSetObserver);
+		// updateTotalCount also builds the indexer from the arrays it fills.
 		updateTotalCount();
-		
-		// The indexer takes the arrays produced by updateTotalCount just above, so that call has
-		// to come first.
-		mIndexer = new FundProductSectionIndexer(mSections,mSections1,mSections2, mCounts);
 		this.context = context;
 	}
 
@@ -139,7 +136,8 @@ public class FundProductForMyAttentionSectionListAdapter implements ListAdapter,
 				}
 				index++;
 			} else if (i == allCounts - 1) {
-				mCounts[index - 1] = count + 1;
+				// count was never reset in the first run, so it already includes its first item
+				mCounts[index - 1] = (index == 1) ? count : count + 1;
 			}
 		}
 	}
@@ -163,6 +161,7 @@ public class FundProductForMyAttentionSectionListAdapter implements ListAdapter,
 			}
 		}
 		fillSections();
+		mIndexer = new FundProductSectionIndexer(mSections,mSections1,mSections2, mCounts);
 	}
 
 	@Override
@@ -221,8 +220,8 @@ public class FundProductForMyAttentionSectionListAdapter implements ListAdapter,
 	
 	protected synchronized void replaceSectionViewsInMaps(String section,
 																 View theView) {
-		if (currentViewSections.containsKey(theView)) {
-			currentViewSections.remove(theView);
+		if (currentViewSections.containsValue(theView)) {
+			currentViewSections.values().remove(theView);
 		}
 		currentViewSections.put(section, theView);
 	}

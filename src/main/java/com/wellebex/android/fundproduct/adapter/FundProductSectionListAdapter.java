@@ -66,10 +66,8 @@ public class FundProductSectionListAdapter implements ListAdapter,
 		this.linkedAdapter = linkedAdapter;
 		this.inflater = inflater;
 		linkedAdapter.registerDataSetObserver(dataSetObserver);
+		// updateTotalCount also builds the indexer from the filled section arrays and counts.
 		updateTotalCount();
-		// Must run after updateTotalCount so the indexer gets the filled section arrays and
-		// counts.
-		mIndexer = new FundProductSectionIndexer(mSections, mSections1,mSections2,mCounts);
 		this.context = context;
 	}
 	
@@ -126,7 +124,8 @@ public class FundProductSectionListAdapter implements ListAdapter,
 				}
 				index++;
 			} else if(i == adapterCount-1) {
-				mCounts[index-1] = j+1;
+				// j was never reset in the first section, so it already includes its first row
+				mCounts[index-1] = (index == 1) ? j : j+1;
 			}
 		}
 	}
@@ -150,6 +149,7 @@ public class FundProductSectionListAdapter implements ListAdapter,
 		}
 		
 		fillSections();
+		mIndexer = new FundProductSectionIndexer(mSections, mSections1,mSections2,mCounts);
 	}
 	
 	@Override
@@ -199,8 +199,8 @@ public class FundProductSectionListAdapter implements ListAdapter,
 	}
 
 	protected synchronized void replaceSectionViewsInMaps(String section, View view) {
-		if(currentViewSections.containsKey(view)){
-			currentViewSections.remove(view);
+		if(currentViewSections.containsValue(view)){
+			currentViewSections.values().remove(view);
 		}
 		// Keeps one view per section title. A later put replaces the earlier view.
 		currentViewSections.put(section, view);

@@ -121,8 +121,8 @@ public class AllFundInfoDB {
 	 */
 	public long insert(ArrayList<FundInfo> fundInfo){		
 		long result = 0;
+		database.beginTransaction();
 		try {
-			database.beginTransaction();
 
 			// 开放式产品
 			for (FundInfo fi : fundInfo) {
@@ -153,13 +153,15 @@ public class AllFundInfoDB {
 			}
 
 			database.setTransactionSuccessful();
-			database.endTransaction();
 
 		} catch (Exception e) {
 			if(GeneralUtil.isPrintLog(context)){
 				Log.e(TAG, "\u9519\u8bef", e);
 			}
+			// 让调用方知道批次未写入
+			throw e;
 		} finally {
+			database.endTransaction();
 			// The database is closed after the batch, whether it succeeded or not.
 			database.close();
 		}
@@ -599,8 +601,8 @@ public class AllFundInfoDB {
 	 * @param fundInfo - FundInfo
 	 */
 	public void updateFundIncByFundCode(FundInfo fundInfo){
+		database.beginTransaction();
 		try {
-			database.beginTransaction();
 			ContentValues values = new ContentValues();
 			// The net value is put as the raw string into a DOUBLE column. SQLite's numeric
 			// affinity stores numeric-looking text as a number.
@@ -619,12 +621,12 @@ public class AllFundInfoDB {
 			database.update(TABLENAME, values, FUNDCODE + "=?", value);
 
 			database.setTransactionSuccessful();
-			database.endTransaction();
 		} catch (Exception e) {
 			if(GeneralUtil.isPrintLog(context)){
 				Log.e(TAG, "\u9519\u8bef", e);
 			}
 		} finally {
+			database.endTransaction();
 			// The database is closed even on success, so the next call needs open() first.
 			database.close();
 		}

@@ -85,26 +85,28 @@ public class FundTypeInfoDB {
 	 */
 	public long insert(List<FundTypeInfo> mFundTypeList){
 		long result = 0;
+		database.beginTransaction();
 		try{
-			database.beginTransaction();
 			for(FundTypeInfo mFundTypeInfo : mFundTypeList){
 				ContentValues values = new ContentValues();
 				values.put(FUNDTYPE, mFundTypeInfo.getFundtype());
 				values.put(FUNDFLAG, mFundTypeInfo.getFundflag());
 				// A null or non-numeric order number makes Double.valueOf throw. The exception
-				// ends the loop and is only logged, so the remaining items are not inserted.
+				// ends the loop, is logged and rethrown, and the batch is rolled back.
 				values.put(FUNDORDERNO, Double.valueOf(mFundTypeInfo.getFundOrderNo()));
 				// insert gives -1 for a failed row. Only the last row id is kept, so an empty list
 				// returns 0.
 				result = database.insert(TABLENAME, null, values);
 			}
 			database.setTransactionSuccessful();
-			database.endTransaction();
 		}catch(Exception e){
 			if(GeneralUtil.isPrintLog(context)){
 				Log.e(TAG,"错误",e);
 			}
+			// 让调用方知道批次未写入
+			throw e;
 		}finally{
+			database.endTransaction();
 			database.close();
 		}
 		return result;

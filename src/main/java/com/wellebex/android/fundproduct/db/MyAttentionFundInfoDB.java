@@ -151,8 +151,8 @@ public class MyAttentionFundInfoDB {
 	 */
 	public long insert(ArrayList<FundInfo> mfundlist){
 		long result = 0;
+		database.beginTransaction();
 		try{
-			database.beginTransaction();
 			// An empty list inserts nothing and returns 0.
 			for(FundInfo mFundInfo : mfundlist){
 				ContentValues values = new ContentValues();
@@ -161,7 +161,7 @@ public class MyAttentionFundInfoDB {
 				values.put(SHARETYPE, mFundInfo.getSharetype());
 				values.put(FUNDRISKLEVEL,mFundInfo.getFundrisklevel());
 				// Each numeric field goes through Double.valueOf. A null or non-numeric value
-				// throws, the exception is only logged, and the remaining funds are not inserted.
+				// throws, the exception is logged and rethrown, and the batch is rolled back.
 				values.put(NETVALUE, Double.valueOf(mFundInfo.getNetvalue()));
 				values.put(NEVDATE, mFundInfo.getNevdate());
 				values.put(INCOMERATIO, Double.valueOf(mFundInfo.getIncomeratio()));
@@ -179,12 +179,14 @@ public class MyAttentionFundInfoDB {
 				result = database.insert(TABLENAME, null, values);
 			}
 			database.setTransactionSuccessful();
-			database.endTransaction();
 		}catch(Exception e){
 			if(GeneralUtil.isPrintLog(context)){
 				Log.e(TAG,"错误",e);
 			}
+			// 让调用方知道未写入
+			throw e;
 		}finally{
+			database.endTransaction();
 			database.close();
 		}
 		return result;
@@ -198,8 +200,8 @@ public class MyAttentionFundInfoDB {
 	 */
 	public long insert(FundInfo mFundInfo){
 		long result = 0;
+		database.beginTransaction();
 		try{
-			database.beginTransaction();
 			ContentValues values = new ContentValues();
 			values.put(FUNDCODE, mFundInfo.getFundcode());
 			values.put(FUNDNAME, mFundInfo.getFundname());
@@ -217,16 +219,18 @@ public class MyAttentionFundInfoDB {
 			values.put(FUNDFLAG, mFundInfo.getFundflag());
 			values.put(FUNDSTATUS, mFundInfo.getFundStatus());
 			values.put(FUNDORDERNO, Double.valueOf(mFundInfo.getFundOrderNo()));
-			// The result is -1 if the insert itself fails and 0 if a field conversion threw before
-			// the insert was reached.
+			// The result is -1 if the insert itself fails. A field conversion that throws is
+			// rethrown after logging.
 			result = database.insert(TABLENAME, null, values);
 			database.setTransactionSuccessful();
-			database.endTransaction();
 		}catch(Exception e){
 			if(GeneralUtil.isPrintLog(context)){
 				Log.e(TAG,"错误",e);
 			}
+			// 让调用方知道未写入
+			throw e;
 		}finally{
+			database.endTransaction();
 			database.close();
 		}
 		return result;

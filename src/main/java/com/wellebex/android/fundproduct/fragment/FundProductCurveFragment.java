@@ -913,17 +913,22 @@ public class FundProductCurveFragment extends BaseFragment {
 				FundCurveItemView.Data data = new FundCurveItemView.Data();
 				data.date_ = fundChartInfo.getFundDate();
 				// 货币基金显示每万份收益及七日年化收益
-				if (activity.getResources().getString(R.string.huobiflag)
-						.equals(fundFlag)) {
-					// Each value must parse as a float. Float.valueOf throws NumberFormatException
-					// on an empty or non-numeric string, and nothing in this method catches it.
-					data.net_value_ = Float.valueOf(fundChartInfo.getMwfsy());
-					data.total_value_ = Float.valueOf(ArithUtil.formatePerStr(
-							fundChartInfo.getQrnhsyl(), "0.000"));
-				} else {
-					data.net_value_ = Float.valueOf(fundChartInfo.getFundNav());
-					data.total_value_ = Float.valueOf(fundChartInfo
-							.getTotalFundNav());
+				try {
+					if (activity.getResources().getString(R.string.huobiflag)
+							.equals(fundFlag)) {
+						// Each value must parse as a float. Float.valueOf throws
+						// NumberFormatException on an empty or non-numeric string.
+						data.net_value_ = Float.valueOf(fundChartInfo.getMwfsy());
+						data.total_value_ = Float.valueOf(ArithUtil.formatePerStr(
+								fundChartInfo.getQrnhsyl(), "0.000"));
+					} else {
+						data.net_value_ = Float.valueOf(fundChartInfo.getFundNav());
+						data.total_value_ = Float.valueOf(fundChartInfo
+								.getTotalFundNav());
+					}
+				} catch (NumberFormatException e) {
+					// 该日数值为空或非数字，不画该点
+					continue;
 				}
 				fundChartItemView.insertData(data);
 			}// 刷新

@@ -213,6 +213,8 @@ public class FundProductListFragment extends BaseFragment implements GestureDete
         for (int i = 2; i < size; i++) {
             linearLayout_FundTypeTab.removeViewAt(2);
         }
+        // 已移除的标签不再参与选中
+        fundTypes.clear();
         if (null != fundTypeInfoList) {
             for (int i = 0; i < fundTypeInfoList.size(); i++) {
                 FundTypeInfo fundTypeInfo = fundTypeInfoList.get(i);
@@ -280,9 +282,9 @@ public class FundProductListFragment extends BaseFragment implements GestureDete
      */
     private void loadNetData() {
         // "all" and "attention" share the sectioned list in relativeLayout3. Every other type uses
-        // the plain list in relativeLayout4. loadLocalData() and the refresh callback in
-        // updateFundInc() make the same split, so the refresh indicator is started and stopped on
-        // the same view.
+        // the plain list in relativeLayout4. loadLocalData(), the failure path of the listener below
+        // and the refresh callback in updateFundInc() make the same split, so the refresh indicator
+        // is started and stopped on the same view.
         if (activity.getResources().getString(R.string.quanbu).equals(fundtype)
                 || activity.getResources().getString(R.string.zixuan).equals(fundtype)) {
             relativeLayout3.setVisibility(View.VISIBLE);
@@ -297,11 +299,20 @@ public class FundProductListFragment extends BaseFragment implements GestureDete
         fundInfoAsyncTask.setOnDownDatasListener(new IAsyncTaskListener() {
             public void onReturnAsyncTaskResult() {
                 try {
-                    downloadFundInfoData(fundInfoAsyncTask);
+                    if (downloadFundInfoData(fundInfoAsyncTask)) {
+                        return;
+                    }
                 } catch (Exception e) {
                     if (GeneralUtil.isPrintLog(activity)) {
                         Log.e(TAG, "", e);
                     }
+                }
+                // 基金列表未取到，不再请求收益率，直接结束下拉刷新
+                if (activity.getResources().getString(R.string.quanbu).equals(fundtype)
+                        || activity.getResources().getString(R.string.zixuan).equals(fundtype)) {
+                    fundProductListAllItemView.onRefreshComplete();
+                } else {
+                    fundProductListPartItemView.onRefreshComplete();
                 }
             }
         });
@@ -314,9 +325,9 @@ public class FundProductListFragment extends BaseFragment implements GestureDete
     }
 
     /*
-     * 加载网络基金列表数据，并入库
+     * 加载网络基金列表数据，并入库；返回是否已接着请求收益率(由其回调结束下拉刷新)
      */
-    private void downloadFundInfoData(BaseAsyncTask fundInfoAsyncTask) {
+    private boolean downloadFundInfoData(BaseAsyncTask fundInfoAsyncTask) {
         ArrayList<FundInfo> fundList = new ArrayList<FundInfo>();
         String result = fundInfoAsyncTask.getAsyncTaskResult();
         if (GeneralUtil.isEmpty(result)) {
@@ -386,6 +397,7 @@ public class FundProductListFragment extends BaseFragment implements GestureDete
                     FundTypeInfoDBOperator.updateAllFundTypeInfo(activity, fundTypeInfoList);
                     // 加载基金涨跌收益率数据，并入库
                     updateFundInc(activity);
+                    return true;
                 } else if ("false".equals(successful)) {
                     if (GeneralUtil.isPrintLog(activity)) {
                         Log.e(TAG, "successful:false,msg:" + JsonUtils.getStr(result_json, "message"));
@@ -401,6 +413,7 @@ public class FundProductListFragment extends BaseFragment implements GestureDete
                 }
             }
         }
+        return false;
     }
 
     /*
@@ -533,7 +546,7 @@ public class FundProductListFragment extends BaseFragment implements GestureDete
                 } else {
                     imageView_arrow_updown.setBackgroundResource(R.drawable.productlist_bottomarrow_titlebar);
                 }
-                isAsc = "asc";
+                isAsc = "asc".equals(isAsc) ? "desc" : "asc";
                 loadLocalData();
             }
         });
@@ -672,7 +685,7 @@ public class FundProductListFragment extends BaseFragment implements GestureDete
                 }
             };
             textView_noDataDesc.setText(Html.fromHtml(
-                    "*尚无自选基金，可以通过点击基金名称前的“<img src=\"2130837582\">”图片将基金加入自选列表",
+                    "*尚无自选基金，可以通过点击基金名称前的“<img src=\"" + R.drawable.product_stat_off + "\">”图片将基金加入自选列表",
                     imageGetter, null));
             textView_noDataDesc.setVisibility(View.VISIBLE);
         } else {
