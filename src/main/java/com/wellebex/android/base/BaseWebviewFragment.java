@@ -298,13 +298,13 @@ public class BaseWebviewFragment extends BaseFragment {
 				listView_navibar_subleftbuttons.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						// The type and event are read back from the row's text views, so
 						// navibar_select_layout must bind textView_navibar_type and
 						// textView_navibar_event for the dispatch below to work.
-						String buttonType = ((TextView) arg1.findViewById(R.id.textView_navibar_type)).getText()
+						String buttonType = ((TextView) view.findViewById(R.id.textView_navibar_type)).getText()
 								.toString();
-						String subbuttonsType = ((TextView) arg1.findViewById(R.id.textView_navibar_event)).getText()
+						String subbuttonsType = ((TextView) view.findViewById(R.id.textView_navibar_event)).getText()
 								.toString();
 						Bundle tmpBundle = new Bundle();
 						// This key is the one leftButtonSearch reads, so a search sub-button opens
@@ -363,10 +363,10 @@ public class BaseWebviewFragment extends BaseFragment {
 				listView_navibar_subrightbuttons.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-						String buttonType = ((TextView) arg1.findViewById(R.id.textView_navibar_type)).getText()
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+						String buttonType = ((TextView) view.findViewById(R.id.textView_navibar_type)).getText()
 								.toString();
-						String subbuttonsType = ((TextView) arg1.findViewById(R.id.textView_navibar_event)).getText()
+						String subbuttonsType = ((TextView) view.findViewById(R.id.textView_navibar_event)).getText()
 								.toString();
 						Bundle tmpBundle = new Bundle();
 						tmpBundle.putString("navibar_rightbutton_subtype", subbuttonsType);
@@ -406,7 +406,7 @@ public class BaseWebviewFragment extends BaseFragment {
 			relativeLayout_navibar_leftbutton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					onClickLeftNavibutton(bundle);
 				}
 			});
@@ -418,7 +418,7 @@ public class BaseWebviewFragment extends BaseFragment {
 			relativeLayout_navibar_rightbutton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					onClickRightNavibutton(bundle);
 				}
 			});
