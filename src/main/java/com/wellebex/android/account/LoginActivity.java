@@ -197,7 +197,7 @@ public class LoginActivity extends BaseActivity {
 		linearLayout_login.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				try {
 					GeneralUtil.hidekeyboard(LoginActivity.this);
 				} catch (Exception e) {
