@@ -111,8 +111,8 @@ public class BaseFragmentActivity extends
 		// tabBar is set only when the layout holds a TabBarGroup with this id. Otherwise it stays
 		// null and onInitialize and onCreateFragment skip their tab steps.
 		View view = this.findViewById(R.id.hl_hybrid_tab_host);
-		if (view != null && TabBarGroup.class.isInstance(view)) {
-			this.tabBar = TabBarGroup.class.cast(view);
+		if (view != null && view instanceof TabBarGroup) {
+			this.tabBar = (TabBarGroup) view;
 		}
 
 		if (this.tabBar != null) {

@@ -70,7 +70,7 @@ public class BaseWebviewFragment extends BaseFragment {
 				if (naviLayout == 0) {
 					naviLayout = R.layout.common_navibar_layout;
 				}
-				View navibarView = (View) inflater.inflate(naviLayout, null);
+				View navibarView = inflater.inflate(naviLayout, null);
 				((ViewGroup) view).addView(navibarView);
 				// The field is set before the expandLayout(inflater) hook runs, so a subclass can
 				// add its own view under the navibar and point this field at that view's id. The
@@ -91,14 +91,14 @@ public class BaseWebviewFragment extends BaseFragment {
 				// The sub-button panels are added after the web view so they are drawn on top of
 				// it. RelativeLayout stacks children in the order they are added. They are
 				// anchored to the navibar itself, not to expandLayout.
-				View subleftButtonsNavibarview = (View) inflater.inflate(
+				View subleftButtonsNavibarview = inflater.inflate(
 						R.layout.common_navibar_subleftbuttons_layout, null);
 				RelativeLayout.LayoutParams subleftButtonsNavibarpare = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				subleftButtonsNavibarpare.addRule(RelativeLayout.BELOW, R.id.relativeLayout_common_navibar);
 				subleftButtonsNavibarpare.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				((ViewGroup) view).addView(subleftButtonsNavibarview, subleftButtonsNavibarpare);
-				View subrightButtonsNavibarview = (View) inflater.inflate(
+				View subrightButtonsNavibarview = inflater.inflate(
 						R.layout.common_navibar_subrightbuttons_layout, null);
 				RelativeLayout.LayoutParams subrightButtonsNavibarpare = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
