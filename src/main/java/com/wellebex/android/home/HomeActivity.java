@@ -822,7 +822,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 				}
 			}
 		});
-		String sessionKey = (String) CacheUtil.getSessionMap().get("sessionkey");
+		String sessionKey = CacheUtil.getSessionMap().get("sessionkey");
 		String url = GeneralUtil.getUrl("common/getUserInfo.json?sessionkey=" + sessionKey, this);
 		accoInfoAsyncTask.execute("get", url, this);
 	}
