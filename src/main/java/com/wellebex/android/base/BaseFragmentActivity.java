@@ -156,12 +156,12 @@ public class BaseFragmentActivity extends
 				pvTmp.getArguments(), fragmentListener);
 	}
 
-	protected PageView getPageView(Bundle bundle, int i,
-			Class<? extends Fragment> class1) {
+	protected PageView getPageView(Bundle bundle, int tabViewId,
+			Class<? extends Fragment> fragment) {
 		PageView pv = new PageView();
 		pv.setArguments(bundle);
-		pv.setFragment(class1);
-		pv.setTabViewId(i);
+		pv.setFragment(fragment);
+		pv.setTabViewId(tabViewId);
 
 		return pv;
 	}
