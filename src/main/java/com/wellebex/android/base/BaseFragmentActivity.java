@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.quavatra.android.R;
+import com.wellebex.android.common.Constant;
 import com.wellebex.android.common.bean.PageView;
 import com.wellebex.android.common.service.UpdateOnlineService;
 import com.wellebex.android.common.util.CacheUtil;
@@ -549,7 +550,7 @@ public class BaseFragmentActivity extends
 			CacheUtil.setNextAction(nextAction);
 			Bundle bundle = new Bundle();
 			// Must match the request code checked in onActivityResult.
-			bundle.putInt("hl_key_request_code", 2);
+			bundle.putInt("hl_key_request_code", Constant.REQUESTCODE_LOGIN_BASE);
 			GeneralUtil.openPage(this, "login", null,
 					bundle);
 		} catch (JSONException e) {
@@ -1003,7 +1004,7 @@ public class BaseFragmentActivity extends
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 2 is the one login() puts under "hl_key_request_code". Only a RESULT_OK
 		// return for that code sets the flag that onResumeFragments reads.
-		if (requestCode == 2 && resultCode == RESULT_OK) {
+		if (requestCode == Constant.REQUESTCODE_LOGIN_BASE && resultCode == RESULT_OK) {
 			isLoginResultOk = true;
 		}
 	}

@@ -21,6 +21,7 @@ import com.wellebex.android.base.BaseActivity;
 import com.wellebex.android.base.BaseAsyncTask;
 import com.wellebex.android.base.BaseDownloadCompleteReceiver;
 import com.wellebex.android.base.IAsyncTaskListener;
+import com.wellebex.android.common.Constant;
 import com.wellebex.android.common.service.UpdateOnlineService;
 import com.wellebex.android.common.util.ArithUtil;
 import com.wellebex.android.common.util.CacheUtil;
@@ -447,7 +448,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 		Bundle bundle = new Bundle();
 		// 登陆统一key
-		bundle.putInt("hl_key_request_code", 1);
+		bundle.putInt("hl_key_request_code", Constant.REQUESTCODE_LOGIN_HOME);
 		bundle.putString("jsonStr", params);
 		GeneralUtil.openPage(this, "login", null, bundle);
 
@@ -469,7 +470,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 		// Request code 5 also fires the "$.isLogin" event before the pending page parameters are
 		// stored.
-		if (5 == requestCode) {
+		if (Constant.REQUESTCODE_QUICKCASH_HOME == requestCode) {
 			if (Activity.RESULT_OK == resultCode) {
 
 				JSONObject eventJSONOBJECT = new JSONObject();
@@ -485,7 +486,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 					pageParams = extras.getString("jsonStr");
 				}
 			}
-		} else if (1 == requestCode) {
+		} else if (Constant.REQUESTCODE_LOGIN_HOME == requestCode) {
 			// 用于处理弹出独立窗口的登陆
 			if (Activity.RESULT_OK == resultCode) {
 				isLoginResultOk = true;

@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import com.wellebex.android.base.BaseAsyncTask;
 import com.wellebex.android.base.BaseSearchActivity;
 import com.wellebex.android.base.IAsyncTaskListener;
+import com.wellebex.android.common.Constant;
 import com.wellebex.android.common.util.CacheUtil;
 import com.wellebex.android.common.util.GeneralUtil;
 import com.wellebex.android.fundproduct.bean.FundInfo;
@@ -120,7 +121,7 @@ public class CanBuyFundListSearchFromMoneyActivity extends BaseSearchActivity {
 			GeneralUtil.openPage(view.getContext(), "popNewPage", paramsJsonObject);
 		}else{
 			Bundle bundle = new Bundle();
-			bundle.putInt("hl_key_request_code", 4);
+			bundle.putInt("hl_key_request_code", Constant.REQUESTCODE_SEARCH_CANBUYFUNDLIST);
 			bundle.putString("jsonStr", params);
 	
 			GeneralUtil.openPage(view.getContext(), "login",
@@ -131,7 +132,7 @@ public class CanBuyFundListSearchFromMoneyActivity extends BaseSearchActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 4 && resultCode == Activity.RESULT_OK) {
+		if(requestCode == Constant.REQUESTCODE_SEARCH_CANBUYFUNDLIST && resultCode == Activity.RESULT_OK) {
 		   isLoginResultOk = true;
 		   Bundle bundle = data.getExtras();
 		   if (bundle!=null){
