@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.wellebex.android.common.Constant;
 import com.wellebex.android.common.util.GeneralUtil;
 import com.wellebex.hybrid.HybridWebView;
 import com.wellebex.hybrid.app.HybridActivity;
@@ -42,7 +43,7 @@ public abstract class BaseActivity extends HybridActivity {
 		// Umeng session tracking; must stay paired with MobclickAgent.onPause in onPause.
 		MobclickAgent.onResume(this);
 		//根据不同的SDK版本动态实现广播
-        if (androidSDKVersion > 8) {
+        if (androidSDKVersion > Constant.ANDROID_SDK_8) {
             // DownloadManager exists only above SDK 8. There the receiver listens for download
             // completion.
             if (null != receiver) {

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.quavatra.android.R;
+import com.wellebex.android.common.Constant;
 import com.wellebex.android.common.util.FileUtil;
 import com.wellebex.android.common.util.GeneralUtil;
 
@@ -34,7 +35,7 @@ public class BaseDownloadCompleteReceiver extends BroadcastReceiver {
 	public void onReceive(final Context context, Intent intent) {
 		try {
 			// On SDK 8 and below DownloadManager is unavailable, and every broadcast is ignored.
-			if (androidSDKVersion > 8) {
+			if (androidSDKVersion > Constant.ANDROID_SDK_8) {
 				DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 				if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
 					// A missing id falls back to 0.

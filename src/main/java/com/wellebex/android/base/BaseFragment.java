@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.wellebex.android.common.Constant;
 import com.wellebex.android.common.util.GeneralUtil;
 import com.wellebex.hybrid.app.Fragment;
 import com.umeng.analytics.MobclickAgent;
@@ -70,7 +71,7 @@ public class BaseFragment extends Fragment {
 		super.onResume();
 		MobclickAgent.onResume(activity);
 		//根据不同的SDK版本动态实现广播
-		if (androidSDKVersion > 8) {
+		if (androidSDKVersion > Constant.ANDROID_SDK_8) {
 			// Only above SDK 8 does the receiver listen for download completion.
 			if (null != receiver) {
 				activity.registerReceiver(receiver, 

@@ -588,7 +588,7 @@ public class BaseFragmentActivity extends
 		MobclickAgent.onResume(this); // 友盟统计
 		// Above SDK 8 the receiver listens for the download-complete action. At 8 or below it is
 		// registered with a filter that lists no action.
-		if (androidSDKVersion > 8) {
+		if (androidSDKVersion > Constant.ANDROID_SDK_8) {
 			if (receiver != null) {
 				registerReceiver(receiver, new IntentFilter(
 						"android.intent.action.DOWNLOAD_COMPLETE"));

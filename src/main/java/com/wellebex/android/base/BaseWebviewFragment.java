@@ -20,6 +20,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.quavatra.android.R;
+import com.wellebex.android.common.Constant;
 import com.wellebex.android.common.util.CacheUtil;
 import com.wellebex.android.common.util.FileUtil;
 import com.wellebex.android.common.util.GeneralUtil;
@@ -140,7 +141,7 @@ public class BaseWebviewFragment extends BaseFragment {
 						public void run() {
 							// DownloadManager needs API level 9. Older devices hand the URL to an
 							// external viewer instead.
-							if(androidSDKVersion>8){
+							if(androidSDKVersion>Constant.ANDROID_SDK_8){
 								try {
 									DownloadManager dm = (DownloadManager) inflater.getContext().getSystemService(inflater.getContext().DOWNLOAD_SERVICE);
 									DownloadManager.Request downTask = new DownloadManager.Request(Uri.parse(url));

@@ -89,7 +89,7 @@ public class UpdateOnlineService {
 											try {
 												dialog.dismiss();
 												
-												if(androidSDKVersion > 8){
+												if(androidSDKVersion > Constant.ANDROID_SDK_8){
 													DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);  
 													DownloadManager.Request downTask = new DownloadManager.Request(Uri.parse(updateUrl));
 													downTask.setTitle(context.getResources().getString(R.string.app_name));
