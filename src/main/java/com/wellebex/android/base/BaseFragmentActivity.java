@@ -3,6 +3,7 @@ package com.wellebex.android.base;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -591,7 +592,7 @@ public class BaseFragmentActivity extends
 		if (androidSDKVersion > Constant.ANDROID_SDK_8) {
 			if (receiver != null) {
 				registerReceiver(receiver, new IntentFilter(
-						"android.intent.action.DOWNLOAD_COMPLETE"));
+						DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 			}
 		} else {
 			if (receiver != null) {
