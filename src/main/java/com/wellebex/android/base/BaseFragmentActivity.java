@@ -389,7 +389,7 @@ public class BaseFragmentActivity extends
 		JSONObject paramJo = null;
 		try {
 			paramJo = new JSONObject(param);
-		} catch (JSONException e1) {
+		} catch (JSONException e) {
 		}
 		String message = JsonUtils.getStr(paramJo, "message");
 		// An earlier dialog is dismissed first, so stopLoading closes the one left showing.
@@ -575,7 +575,7 @@ public class BaseFragmentActivity extends
 			JSONObject jsonObject = new JSONObject(param);
 
 			message = JsonUtils.getStr(jsonObject, "message");
-		} catch (JSONException e1) {
+		} catch (JSONException e) {
 		}
 		GeneralUtil.showAlertDialog(message, this);
 	}
@@ -780,7 +780,7 @@ public class BaseFragmentActivity extends
 			JSONObject jsonObject = new JSONObject(param);
 			message = JsonUtils.getStr(jsonObject, "message");
 			callback = JsonUtils.getStr(jsonObject, "callback");
-		} catch (Exception e1) {
+		} catch (Exception e) {
 		}
 
 		// message is null if param fails to parse. Confirm clears state, notifies logout, shows

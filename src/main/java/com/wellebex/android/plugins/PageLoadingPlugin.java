@@ -74,9 +74,9 @@ public class PageLoadingPlugin extends Plugin {
 		boolean flag = true;
 		try {
 			url = URLDecoder.decode(url, "utf-8");
-		} catch (UnsupportedEncodingException e1) {
+		} catch (UnsupportedEncodingException e) {
 			if(GeneralUtil.isPrintLog(hybrid.getContext())) {
-				Log.e(TAG, "", e1);
+				Log.e(TAG, "", e);
 			}
 	     }
 		if(url!=null && url.indexOf("argv={")!=-1){
