@@ -84,7 +84,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	private String pageParams = "";
 
 	/**
-	 * Default code used in the asset exclusion at 606 until the fund code query replaces it.
+	 * Default code for the asset exclusion in getTotalCapital until the fund code query replaces it.
 	 */
 	private String moneyFundCode = "519999";
 
