@@ -153,7 +153,7 @@ public class FundProductForMyAttentionSectionListAdapter implements ListAdapter,
 		// Only neighbouring items are compared, so the linked items must already be ordered by
 		// section. A section that reappears after another one is counted again as a new section.
 		for (int i = 0; i < count; i++) {
-			FundProductSectionItem item = (FundProductSectionItem) linkedAdapter
+			FundProductSectionItem item = linkedAdapter
 				.getItem(i);
 			if (!isTheSame(lastSection,item.getSection())) {
 				mSectionCounts++;
@@ -242,7 +242,7 @@ public class FundProductForMyAttentionSectionListAdapter implements ListAdapter,
 		}
 		// Items are read directly by position, which matches the identity mapping of
 		// getLinkedPosition.
-		final FundProductSectionItem currentItem = (FundProductSectionItem) linkedAdapter.items
+		final FundProductSectionItem currentItem = linkedAdapter.items
 				.get(position);
 		if (currentItem != null) {
 			TextView usersectiontitle0 = (TextView) view
@@ -594,11 +594,11 @@ public class FundProductForMyAttentionSectionListAdapter implements ListAdapter,
 		
 		// A negative section, as returned when there is no indexer, clears all three header texts.
 		if (section >= 0) {
-			title = (String) ((FundProductSectionIndexer) mIndexer)
+			title = (String) mIndexer
 					.getSections()[section];
-			title1 = (String) ((FundProductSectionIndexer) mIndexer)
+			title1 = ((FundProductSectionIndexer) mIndexer)
 					.getSections1()[section];
-			title2 = (String) ((FundProductSectionIndexer) mIndexer)
+			title2 = ((FundProductSectionIndexer) mIndexer)
 						 		.getSections2()[section];
 			((TextView) header.findViewById(R.id.header_text)).setText(title);
 			((TextView) header.findViewById(R.id.header_text_1)).setText(title1);

@@ -558,8 +558,8 @@ public class FundProductSectionListAdapter implements ListAdapter,
 		// 如果找到索引
 		if (section >= 0) {
 			String title = (String) mIndexer.getSections()[section];
-			String title1 = (String) ((FundProductSectionIndexer)mIndexer).getSections1()[section];
-			String title2 = (String) ((FundProductSectionIndexer)mIndexer).getSections2()[section];
+			String title1 = ((FundProductSectionIndexer)mIndexer).getSections1()[section];
+			String title2 = ((FundProductSectionIndexer)mIndexer).getSections2()[section];
 			((TextView) header.findViewById(R.id.header_text)).setText(title);
 			((TextView) header.findViewById(R.id.header_text_1)).setText(title1);
 			((TextView) header.findViewById(R.id.header_text_2)).setText(title2);
