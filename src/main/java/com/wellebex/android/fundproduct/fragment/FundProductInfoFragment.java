@@ -149,7 +149,7 @@ public class FundProductInfoFragment extends BaseFragment {
                      if ("true".equals(successful)) {
                         JSONArray returnListArray = JsonUtils.getArray(JsonUtils.getJSON(result_json, "results"), "returnlist");
                         for (int i = 0; i < returnListArray.length(); i++) {
-                           JSONObject returnJsonObject = (JSONObject) returnListArray.getJSONObject(i);
+                           JSONObject returnJsonObject = returnListArray.getJSONObject(i);
                            final String title = JsonUtils.getStr(returnJsonObject, "title");
                            final String url = JsonUtils.getStr(returnJsonObject, "url");
 

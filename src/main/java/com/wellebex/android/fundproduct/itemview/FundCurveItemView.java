@@ -520,7 +520,7 @@ public class FundCurveItemView extends View {
 	/** 计算NetValue的最大值 */
 	private float getMaxNetValue() {
 		// An empty list yields 0 rather than letting Collections.max throw.
-		return (data_.size() == 0) ? 0 : (float) (Collections.max(data_,
+		return (data_.size() == 0) ? 0 : (Collections.max(data_,
 				new Comparator<Data>() {
 					@Override
 					public int compare(Data object1, Data object2) {
@@ -533,7 +533,7 @@ public class FundCurveItemView extends View {
 
 	/** 计算NetValue的最小值 */
 	private float getMinNetValue() {
-		return (data_.size() == 0) ? 0 : (float) (Collections.min(data_,
+		return (data_.size() == 0) ? 0 : (Collections.min(data_,
 				new Comparator<Data>() {
 					@Override
 					public int compare(Data object1, Data object2) {
@@ -546,7 +546,7 @@ public class FundCurveItemView extends View {
 
 	/** 计算TotalNetValue的最大值 */
 	private float getMaxTotalNetValue() {
-		return (data_.size() == 0) ? 0 : (float) (Collections.max(data_,
+		return (data_.size() == 0) ? 0 : (Collections.max(data_,
 				new Comparator<Data>() {
 					@Override
 					public int compare(Data object1, Data object2) {
@@ -559,7 +559,7 @@ public class FundCurveItemView extends View {
 
 	/** 计算TotalNetValue的最小值 */
 	private float getMinTotalNetValue() {
-		return (data_.size() == 0) ? 0 : (float) (Collections.min(data_,
+		return (data_.size() == 0) ? 0 : (Collections.min(data_,
 				new Comparator<Data>() {
 					@Override
 					public int compare(Data object1, Data object2) {
