@@ -41,8 +41,7 @@ public class FundProductSearchActivity extends BaseSearchActivity {
 	protected BaseAdapter setAdapter(String content) {
 		// Every search replaces the list, and setAdapter builds a new adapter over it.
 		fundinfoList = AllFundInfoDBOperator.getFundInfoListBySearchContent(this,content);
-		FundProductListAdapter adapter = new FundProductListAdapter(this, fundinfoList, false, R.layout.fundproduct_cell_singlefundtype_layout);
-		return adapter;
+		return new FundProductListAdapter(this, fundinfoList, false, R.layout.fundproduct_cell_singlefundtype_layout);
 	}
 
 	/*   

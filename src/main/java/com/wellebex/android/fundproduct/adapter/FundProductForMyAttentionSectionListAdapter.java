@@ -171,8 +171,7 @@ public class FundProductForMyAttentionSectionListAdapter implements ListAdapter,
 
 	@Override
 	public synchronized Object getItem(int position) {
-		Integer i = getLinkedPosition(position);
-		return linkedAdapter.getItem(i);
+		return linkedAdapter.getItem(getLinkedPosition(position));
 	}
 
 	public synchronized String getSectionName(int pos) {
@@ -419,16 +418,14 @@ public class FundProductForMyAttentionSectionListAdapter implements ListAdapter,
 				}
 			});
 
-			FundProductSectionItem cItem = currentItem;
-
 			if (usersectiontitle0 != null) {
-				usersectiontitle0.setText(cItem.getSection());
+				usersectiontitle0.setText(currentItem.getSection());
 			}
 			if (usersectiontitle1 != null) {
-				usersectiontitle1.setText(cItem.getSection1());
+				usersectiontitle1.setText(currentItem.getSection1());
 			}
 			if (usersectiontitle2 != null) {
-				usersectiontitle2.setText(cItem.getSection2());
+				usersectiontitle2.setText(currentItem.getSection2());
 			}
 
 			// Only the first row of each section shows the header block; all other rows hide it.

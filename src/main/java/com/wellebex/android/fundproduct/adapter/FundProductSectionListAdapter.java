@@ -165,8 +165,7 @@ public class FundProductSectionListAdapter implements ListAdapter,
 	}
 
 	public synchronized String getSectionName(int position) {
-		String section = null;
-		return section;
+		return null;
 	}
 
 	@Override
