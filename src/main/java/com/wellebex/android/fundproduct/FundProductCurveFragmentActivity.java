@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.quavatra.android.R;
 import com.wellebex.android.base.BaseFragmentActivity;
+import com.wellebex.android.common.Constant;
 import com.wellebex.android.common.bean.PageView;
 import com.wellebex.android.common.util.GeneralUtil;
 import com.wellebex.android.fundproduct.fragment.FundProductCurveFragment;
@@ -45,7 +46,7 @@ public class FundProductCurveFragmentActivity extends BaseFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 3 with RESULT_OK marks a return from login. data is dereferenced here, so
         // such a result must carry an Intent.
-        if (requestCode == 3 && Activity.RESULT_OK == resultCode) {
+        if (requestCode == Constant.REQUESTCODE_BUYFUND_FUNDCURVE && Activity.RESULT_OK == resultCode) {
         	isLoginResultOk = true;
         	Bundle extras = data.getExtras(); 
         	if (extras != null) {

@@ -18,6 +18,7 @@ import com.quavatra.android.R;
 import com.wellebex.android.base.BaseAsyncTask;
 import com.wellebex.android.base.BaseFragment;
 import com.wellebex.android.base.IAsyncTaskListener;
+import com.wellebex.android.common.Constant;
 import com.wellebex.android.common.util.ArithUtil;
 import com.wellebex.android.common.util.CacheUtil;
 import com.wellebex.android.common.util.GeneralUtil;
@@ -367,7 +368,7 @@ public class FundProductCurveFragment extends BaseFragment {
 
 							} else {
 								Bundle bundle = new Bundle();
-								bundle.putInt("hl_key_request_code", 3);
+								bundle.putInt("hl_key_request_code", Constant.REQUESTCODE_BUYFUND_FUNDCURVE);
 								bundle.putString("jsonStr", params);
 								GeneralUtil.openPage(v.getContext(), "login",
 										null, bundle);
