@@ -138,17 +138,17 @@ public class AllFundInfoDBOperator {
 	/**
 	 * 根据基金类型返回对应的基金列表
 	 * @param context 上下文
-	 * @param fundflag 基金类型
+	 * @param fundtype 基金类型
 	 * @param isAsc 排序方式
 	 * @return 基金列表
 	 */
-	public static List<FundInfo> getFundInfoByFundtype(Context context, String fundflag, String isAsc)
+	public static List<FundInfo> getFundInfoByFundtype(Context context, String fundtype, String isAsc)
 	{
 		List<FundInfo> list = new LinkedList<FundInfo> ();
 		AllFundInfoDB db = new AllFundInfoDB(context);
 		try {
 			db.open();
-			list = db.getFundInfoByFundtype(fundflag, isAsc);
+			list = db.getFundInfoByFundtype(fundtype, isAsc);
 		} catch (Exception e) {
 
 		}finally{

@@ -127,11 +127,11 @@ public class MyAttentionFundInfoDBOperator {
 	/**
 	 * 根据基金类型返回相应的基金列表
 	 * @param context 上下文
-	 * @param fundflag 基金类型
+	 * @param fundtype 基金类型
 	 * @param isAsc true-升序，false-降序
 	 * @return 基金列表
 	 */
-	public static List<FundInfo> getMyAttentionFundInfoByFundtype(Context context,String fundflag,boolean isAsc)
+	public static List<FundInfo> getMyAttentionFundInfoByFundtype(Context context,String fundtype,boolean isAsc)
 	{
 		// This getter takes a boolean for the sort order, unlike the String isAsc in the other
 		// sorted getters.
@@ -139,7 +139,7 @@ public class MyAttentionFundInfoDBOperator {
 		MyAttentionFundInfoDB db = new MyAttentionFundInfoDB(context);
 		try {
 			db.open();
-			list =  db.getMyAttentionFundInfoByFundtype(fundflag, isAsc);
+			list =  db.getMyAttentionFundInfoByFundtype(fundtype, isAsc);
 		} catch (Exception e) {
 
 		}finally{
