@@ -615,9 +615,9 @@ public class FundProductCurveFragment extends BaseFragment {
 	}
 
 	// 处理从网络上查询到的数据
-	private void downloadFundIncData(Context context, BaseAsyncTask bean) {
+	private void downloadFundIncData(Context context, BaseAsyncTask baseAsyncTask) {
 		// 拿到异步任务的结果
-		String result = bean.getAsyncTaskResult();
+		String result = baseAsyncTask.getAsyncTaskResult();
 		// 判断结果
 		if (GeneralUtil.isEmpty(result)) {
 			if (GeneralUtil.isPrintLog(context)) {
