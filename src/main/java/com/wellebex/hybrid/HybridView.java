@@ -127,10 +127,10 @@ public class HybridView extends LinearLayout implements Hybrid, HybridControl, A
 		super(context);
 		// The view registers itself as an activity listener and calls BaseActivity-only methods,
 		// so any other context is rejected at construction.
-		if(!BaseActivity.class.isInstance(context)){
+		if(!(context instanceof BaseActivity)){
 			throw new RuntimeException("class '"+ context.getClass().getName()+"' must extend from BaseActivity to work");
 		}
-		this.activity = (BaseActivity) BaseActivity.class.cast(context);
+		this.activity = (BaseActivity) context;
 		
 		activity.addListener(this);
 		
@@ -148,10 +148,10 @@ public class HybridView extends LinearLayout implements Hybrid, HybridControl, A
 	public HybridView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		if(!BaseActivity.class.isInstance(context)){
+		if(!(context instanceof BaseActivity)){
 			throw new RuntimeException("class '"+ context.getClass().getName()+"' must extend from BaseActivity to work");
 		}
-		this.activity = (BaseActivity) BaseActivity.class.cast(context);
+		this.activity = (BaseActivity) context;
 		
 		activity.addListener(this);
 		
@@ -615,9 +615,9 @@ public class HybridView extends LinearLayout implements Hybrid, HybridControl, A
 	public void onReceivedError(int errorCode, String description, String failingUrl) {
 		// If the url that failed to load is the main content load the error message page if exist
 
-		if(HybridActivity.class.isInstance(activity) && this.activityState==HybridView.ACTIVITY_RUNNING)
+		if(activity instanceof HybridActivity && this.activityState==HybridView.ACTIVITY_RUNNING)
 		{
-			((HybridActivity)HybridActivity.class.cast(activity)).onReceivedError(webView, errorCode, description, failingUrl);
+			((HybridActivity)activity).onReceivedError(webView, errorCode, description, failingUrl);
 		}
 	}
 

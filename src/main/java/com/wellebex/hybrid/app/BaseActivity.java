@@ -173,8 +173,8 @@ public abstract class BaseActivity extends Activity
 				if (mListenerInfo != null)
 					mOnClickListener = getFieldObject(mListenerInfo, "mOnClickListener");
 			}
-			if (mOnClickListener != null && View.OnClickListener.class.isInstance(mOnClickListener))
-				onClickListener = View.OnClickListener.class.cast(mOnClickListener);
+			if (mOnClickListener != null && mOnClickListener instanceof View.OnClickListener)
+				onClickListener = (View.OnClickListener) mOnClickListener;
 		}
 		return onClickListener;
 	}

@@ -122,7 +122,7 @@ public abstract class HybridActivity extends BaseActivity
 	public HybridView getHybridView() {
 		View r = findViewById(HYBRID_VIEW);
 		// Null when the view is absent or is not a HybridView.
-		return (r == null) ? null : (HybridView.class.isInstance(r)) ? HybridView.class.cast(r) : null;
+		return (r == null) ? null : (r instanceof HybridView) ? (HybridView) r : null;
 	}
 	
 	protected final void showHeader() {
@@ -310,8 +310,8 @@ public abstract class HybridActivity extends BaseActivity
 				result.put("eventName", eventName);
 				if (view != null) {
 					result.put("name", view.getTag());
-					if (TextView.class.isInstance(view))
-						result.put("text", TextView.class.cast(view).getText());
+					if (view instanceof TextView)
+						result.put("text", ((TextView) view).getText());
 				}
 			}
 			catch (JSONException e) {
@@ -370,7 +370,7 @@ public abstract class HybridActivity extends BaseActivity
 				else {
 					showView(child);
 					setEventListener(child);
-					if (TextView.class.isInstance(child)) {
+					if (child instanceof TextView) {
 						if (text == null)
 							((TextView) child).setText("");
 						else {
@@ -395,12 +395,12 @@ public abstract class HybridActivity extends BaseActivity
 	 * existing native handlers are kept.
 	 */
 	protected void setEventListener(View view) {
-		if (CompoundButton.class.isInstance(view)) {
-			CompoundButton compoundButton = CompoundButton.class.cast(view);
+		if (view instanceof CompoundButton) {
+			CompoundButton compoundButton = (CompoundButton) view;
 			Object _listener = getFieldObject(compoundButton, "mOnCheckedChangeListener");
 			CompoundButton.OnCheckedChangeListener listener = null;
-			if (CompoundButton.OnCheckedChangeListener.class.isInstance(_listener))
-				listener = CompoundButton.OnCheckedChangeListener.class.cast(_listener);
+			if (_listener instanceof CompoundButton.OnCheckedChangeListener)
+				listener = (CompoundButton.OnCheckedChangeListener) _listener;
 			if (listener == null) {
 				compoundButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 				{
@@ -434,12 +434,12 @@ public abstract class HybridActivity extends BaseActivity
 	 */
 	private void changeTheme(View view, String theme) {
 		if (view != null) {
-			if (HybridControl.class.isInstance(view)) {
-				HybridControl l = HybridControl.class.cast(view);
+			if (view instanceof HybridControl) {
+				HybridControl l = (HybridControl) view;
 				l.onThemeChanged(this, theme);
 			}
-			if (ViewGroup.class.isInstance(view)) {
-				ViewGroup viewGroup = ViewGroup.class.cast(view);
+			if (view instanceof ViewGroup) {
+				ViewGroup viewGroup = (ViewGroup) view;
 				int cnt = viewGroup.getChildCount();
 				for (int i = 0; i < cnt; i++) {
 					changeTheme(viewGroup.getChildAt(i), theme);

@@ -42,9 +42,8 @@ public class Config {
 			try {
 				String key = clazz.getCanonicalName() + "." + field.getName();
 				Object value = field.get(clazz);
-				if (Integer.class.isInstance(value) || int.class.isInstance(value)) {
-					Integer out = (Integer) value;
-					animates.put(key, out);
+				if (value instanceof Integer) {
+					animates.put(key, (Integer) value);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -92,9 +91,8 @@ public class Config {
 		// A null or unchanged theme is ignored. A HybridActivity context applies the theme before
 		// it is stored and saved.
 		if (value != null && !value.equals(theme)) {
-			if (HybridActivity.class.isInstance(context)) {
-				HybridActivity activity = HybridActivity.class.cast(context);
-				activity.changeTheme(value);
+			if (context instanceof HybridActivity) {
+				((HybridActivity) context).changeTheme(value);
 			}
 			theme = value;
 			values.put(KEY_THEME, theme);

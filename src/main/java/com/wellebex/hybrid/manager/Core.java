@@ -53,7 +53,7 @@ public class Core {
 	 */
 	public void openPage(String template, JSONObject args) {
 		// Ignored unless the current context is a HybridActivity.
-		if (HybridActivity.class.isInstance(instance.context)) {
+		if (instance.context instanceof HybridActivity) {
 			((HybridActivity)instance.context).onOpenPage(template, args);
 		}
 	}
@@ -64,7 +64,7 @@ public class Core {
 	 * @param extras 附加参数
 	 */
 	public void openPage(String template, JSONObject args, Bundle extras) {
-		if (HybridActivity.class.isInstance(instance.context)) {
+		if (instance.context instanceof HybridActivity) {
 			((HybridActivity)instance.context).onOpenPage(template, args, extras);
 		}
 	}
@@ -72,7 +72,7 @@ public class Core {
 	 * 返回
 	 */
 	public void back() {
-		if (HybridActivity.class.isInstance(instance.context)) {
+		if (instance.context instanceof HybridActivity) {
 			((HybridActivity)instance.context).back();
 		}
 	}
@@ -81,7 +81,7 @@ public class Core {
 	 * @param pageId 指定返回到哪个页面
 	 */
 	public void back(String pageId) {
-		if (HybridActivity.class.isInstance(instance.context)) {
+		if (instance.context instanceof HybridActivity) {
 			((HybridActivity)instance.context).back(pageId);
 		}
 	}
@@ -100,9 +100,8 @@ public class Core {
 	public void back(int fid, String pageId) {
 		// fid is only meaningful in a FragmentActivity; otherwise it is dropped and a plain page
 		// back is done.
-		if (FragmentActivity.class.isInstance(instance.context)) {
-			FragmentActivity temp = FragmentActivity.class.cast(instance.context);
-			temp.back(fid, pageId);
+		if (instance.context instanceof FragmentActivity) {
+			((FragmentActivity) instance.context).back(fid, pageId);
 		} else {
 			back(pageId);
 		}
@@ -267,13 +266,13 @@ public class Core {
 				@Override
 				public void run() {
 					View view = activity.findViewById(ResUtil.getID(activity, "hl_hybrid_tab_host"));
-			        if (view != null && RadioGroup.class.isInstance(view)) {
-			        	RadioGroup group = RadioGroup.class.cast(view);
+			        if (view != null && view instanceof RadioGroup) {
+			        	RadioGroup group = (RadioGroup) view;
 			        	// An out-of-range index or a child that is not a RadioButton leaves the
 			        	// selection unchanged.
 			        	if (index > -1 && index < group.getChildCount()) {
 			        		view = group.getChildAt(index);
-			        		if (view != null && RadioButton.class.isInstance(view)) {
+			        		if (view != null && view instanceof RadioButton) {
 			        			group.check(view.getId());
 			        		}
 			            }

@@ -33,14 +33,14 @@ public class UIPlugin extends Plugin {
         int index = args.getInt(0);
         View root = hybrid.getActivity().findViewById(
             ResUtil.getID(hybrid.getContext(), "hl_hybrid_tab_host"));
-        if (null == root || !RadioGroup.class.isInstance(root)) {
+        if (null == root || !(root instanceof RadioGroup)) {
           return new PluginResult(status);
         }
-        RadioGroup group = RadioGroup.class.cast(root);
+        RadioGroup group = (RadioGroup) root;
         if (index > -1 && index < group.getChildCount()) {
-          View child = RadioGroup.class.cast(group).getChildAt(index);
-          if (null != child && RadioButton.class.isInstance(child)) {
-            final RadioButton button = RadioButton.class.cast(child);
+          View child = group.getChildAt(index);
+          if (null != child && child instanceof RadioButton) {
+            final RadioButton button = (RadioButton) child;
             // 在主线程中切换标签
             hybrid.getActivity().runOnUiThread(new Runnable() {
               @Override
@@ -74,8 +74,8 @@ public class UIPlugin extends Plugin {
 
     PluginResult result = new PluginResult(PluginResult.Status.OK);
     Activity activity = this.hybrid.getActivity();
-    if (HybridActivity.class.isInstance(activity)) {
-      HybridActivity hybridActivity = HybridActivity.class.cast(activity);
+    if (activity instanceof HybridActivity) {
+      HybridActivity hybridActivity = (HybridActivity) activity;
       hybridActivity.showView(HybridActivity.HYBRID_HEADER);
     }
     return result;
@@ -85,8 +85,8 @@ public class UIPlugin extends Plugin {
 
     PluginResult result = new PluginResult(PluginResult.Status.OK);
     Activity activity = this.hybrid.getActivity();
-    if (HybridActivity.class.isInstance(activity)) {
-      HybridActivity hybridActivity = HybridActivity.class.cast(activity);
+    if (activity instanceof HybridActivity) {
+      HybridActivity hybridActivity = (HybridActivity) activity;
       hybridActivity.hideView(HybridActivity.HYBRID_HEADER);
     }
     return result;
@@ -103,8 +103,8 @@ public class UIPlugin extends Plugin {
         View root = hybrid.getActivity().findViewById(
             ResUtil.getID(hybrid.getContext(),
                 "hl_text_title"));
-        if (TextView.class.isInstance(root)) {
-          TextView textView = TextView.class.cast(root);
+        if (root instanceof TextView) {
+          TextView textView = (TextView) root;
           textView.setText(title);
         }
       }
@@ -173,10 +173,10 @@ public class UIPlugin extends Plugin {
    */
   private View getTabItemAt(int i) {
     View root = this.hybrid.getActivity().findViewById(ResUtil.getID(hybrid.getContext(), "hl_hybrid_tab_host"));
-    if (!FragmentGroup.class.isInstance(root)) {
+    if (!(root instanceof FragmentGroup)) {
       return null;
     }
-    FragmentGroup container = FragmentGroup.class.cast(root);
+    FragmentGroup container = (FragmentGroup) root;
     return container.getRadioButtonAt(i);
   }
 
@@ -185,10 +185,10 @@ public class UIPlugin extends Plugin {
       Object id = targetView.getTag(TAG_BADGE_VIEW_ID);
       // Returns null when the tab has no stored badge id or the id no longer resolves to a
       // BadgeView.
-      if (Integer.class.isInstance(id)) {
+      if (id instanceof Integer) {
         View badge = this.hybrid.getActivity().findViewById((Integer) id);
-        if (BadgeView.class.isInstance(badge)) {
-          return BadgeView.class.cast(badge);
+        if (badge instanceof BadgeView) {
+          return (BadgeView) badge;
         }
       }
     }
