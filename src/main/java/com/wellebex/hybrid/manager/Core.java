@@ -150,8 +150,7 @@ public class Core {
 		// A missing key passes an empty string to decrypt.
 		String encrypted = context.getSharedPreferences(SharedPreferencesFileName,
 	            Context.MODE_PRIVATE).getString(key, "");
-		String rtn = Encrypt3Des.decrypt(encrypted, secret);
-		return rtn;
+		return Encrypt3Des.decrypt(encrypted, secret);
 	}
 	/**
 	 * 保存键值对

@@ -66,8 +66,7 @@ public class UIPlugin extends Plugin {
       // Bad or missing arguments give JSON_EXCEPTION. Unknown actions fall through and return OK.
       status = PluginResult.Status.JSON_EXCEPTION;
     }
-    PluginResult pluginResult = new PluginResult(status);
-    return pluginResult;
+    return new PluginResult(status);
   }
 
   private PluginResult showTop(JSONArray args, String callbackId) {
