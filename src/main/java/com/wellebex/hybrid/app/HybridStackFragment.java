@@ -195,7 +195,7 @@ public class HybridStackFragment extends Fragment implements Stackable {
 		}
 		try {
 			Class<?> clazz = Class.forName(className, true, getClass().getClassLoader());
-			Fragment fragment = Fragment.class.cast(clazz.newInstance());
+			Fragment fragment = (Fragment) clazz.newInstance();
 			fragment.setArguments(args);
 			return fragment;
 		} catch (Exception e) {

@@ -74,9 +74,9 @@ public class CorePlugin extends Plugin{
 				}
 				
 				//判断参数类型
-				if(JSONObject.class.isInstance(obj)){
+				if(obj instanceof JSONObject){
 					//参数为JSON对象
-					app.getCore().back((JSONObject)JSONObject.class.cast(obj));
+					app.getCore().back((JSONObject)obj);
 				}else{
 					String param = null;
 					//参数为字符串
@@ -134,15 +134,15 @@ public class CorePlugin extends Plugin{
 
 					public void run() {
 						//获取标签容器实例
-						View view = (View)activity.findViewById(ResUtil.getID(activity,"hl_hybrid_tab_host"));
+						View view = activity.findViewById(ResUtil.getID(activity,"hl_hybrid_tab_host"));
 						//判断容器不为空，并且是RadioGroup
-						if(view != null && RadioGroup.class.isInstance(view)){
+						if(view != null && view instanceof RadioGroup){
 							//将实例转换为RadioGroup
-							RadioGroup tabs = (RadioGroup)RadioGroup.class.cast(view);
+							RadioGroup tabs = (RadioGroup)view;
 							//判断指定索引位置的标签按钮实例
 							if(index > -1 && index < (tabs.getChildCount())){
-								view = (View)tabs.getChildAt(index);
-								if(view != null && RadioButton.class.isInstance(view)){
+								view = tabs.getChildAt(index);
+								if(view != null && view instanceof RadioButton){
 									tabs.check(view.getId());
 								}
 							}
@@ -157,7 +157,7 @@ public class CorePlugin extends Plugin{
 				Iterator<String> iterator = themes.keySet().iterator();
 				JSONArray result = new JSONArray();
 				while(iterator.hasNext()){
-					Theme.Item item = (Theme.Item)themes.get(iterator.next());
+					Theme.Item item = themes.get(iterator.next());
 					JSONObject j = new JSONObject();
 					j.put("name", item.getName());
 					j.put("title", item.getTitle());

@@ -81,11 +81,11 @@ public class InteractivePlugin extends Plugin {
 		super.setContext(ctx);
 		
 		//检查容器类型是否正确
-		if(!BaseActivity.class.isInstance(ctx.getActivity())){
+		if(!(ctx.getActivity() instanceof BaseActivity)){
 			throw new IllegalArgumentException("Activity is not an instance of BaseActivity");
 		}
 		//转换容器
-		this.activity = (BaseActivity)BaseActivity.class.cast(ctx.getActivity());
+		this.activity = (BaseActivity)ctx.getActivity();
 	}
 
 	/* (non-Javadoc)

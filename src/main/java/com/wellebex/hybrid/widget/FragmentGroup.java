@@ -107,7 +107,7 @@ public abstract class FragmentGroup extends RadioGroup {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			
-			RadioButton button = (RadioButton) RadioButton.class.cast(group.findViewById(checkedId));
+			RadioButton button = (RadioButton) group.findViewById(checkedId);
 			if(button != null && button.isChecked()){
 				FragmentGroup.this.lastCheckedView = currentCheckedView;
 				FragmentGroup.this.currentCheckedView = button;
@@ -182,8 +182,8 @@ public abstract class FragmentGroup extends RadioGroup {
 
 		setup(fm, containerId);
 		
-		if (parentTabId != 0 && Activity.class.isInstance(getContext())) {
-			this.parentTabView = Activity.class.cast(getContext())
+		if (parentTabId != 0 && getContext() instanceof Activity) {
+			this.parentTabView = ((Activity) getContext())
 					.findViewById(parentTabId);
 		}
 	}
@@ -262,7 +262,7 @@ public abstract class FragmentGroup extends RadioGroup {
 
 		} else {
 
-			arguments = Bundle.class.cast(arguments.clone());
+			arguments = (Bundle) arguments.clone();
 
 		}
 
@@ -324,9 +324,9 @@ public abstract class FragmentGroup extends RadioGroup {
 	 */
 	public void onBackPressed(Object userToken) {
 		
-		if (Activity.class.isInstance(getContext())) {
+		if (getContext() instanceof Activity) {
 			
-			Activity activity = Activity.class.cast(getContext());
+			Activity activity = (Activity) getContext();
 			
 			if (activity != null && !activity.isFinishing()) {
 				
@@ -347,7 +347,7 @@ public abstract class FragmentGroup extends RadioGroup {
 
 		if (getCheckedRadioButtonId() != 0) {
 
-			currentCheckedView = RadioButton.class.cast(findViewById(getCheckedRadioButtonId()));
+			currentCheckedView = (RadioButton) findViewById(getCheckedRadioButtonId());
 
 		}
 
@@ -359,9 +359,9 @@ public abstract class FragmentGroup extends RadioGroup {
 
 			final View view = getChildAt(i);
 
-			if (RadioButton.class.isInstance(view)) {
+			if (view instanceof RadioButton) {
 
-				final RadioButton radioButton = RadioButton.class.cast(view);
+				final RadioButton radioButton = (RadioButton) view;
 
 				radioButton.setTag(TAG_KEY_FRAGMENTGROUP_ID, this);
 
@@ -470,9 +470,9 @@ public abstract class FragmentGroup extends RadioGroup {
 
 			final Object tag = view.getTag(TAG_KEY_SPEC);
 
-			if (tag != null && FragmentSpec.class.isInstance(tag)) {
+			if (tag != null && tag instanceof FragmentSpec) {
 
-				spec = FragmentSpec.class.cast(tag);
+				spec = (FragmentSpec) tag;
 
 			}
 
@@ -519,7 +519,7 @@ public abstract class FragmentGroup extends RadioGroup {
 				
 				try {
 
-					spec.fragment = Fragment.class.cast(clazz.newInstance());
+					spec.fragment = (Fragment) clazz.newInstance();
 
 				} catch (Exception e) {
 
@@ -568,7 +568,7 @@ public abstract class FragmentGroup extends RadioGroup {
 	@Override
 	public void addView(View child){
 		
-		if (RadioButton.class.isInstance(child)){
+		if (child instanceof RadioButton){
 			
 			this.radioButtons.add(child.getId());
 			

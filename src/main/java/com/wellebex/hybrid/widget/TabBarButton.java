@@ -85,8 +85,8 @@ public class TabBarButton extends RadioButton implements HybridControl {
 			if(isChecked){
 				// The owning group comes from the view tag. A button without that tag skips the
 				// exclusive check and the group callback.
-				if(TabBarGroup.class.isInstance(buttonView.getTag(FragmentGroup.TAG_KEY_FRAGMENTGROUP_ID))){
-					TabBarGroup group = TabBarGroup.class.cast(buttonView.getTag(FragmentGroup.TAG_KEY_FRAGMENTGROUP_ID));
+				if(buttonView.getTag(FragmentGroup.TAG_KEY_FRAGMENTGROUP_ID) instanceof TabBarGroup){
+					TabBarGroup group = (TabBarGroup) buttonView.getTag(FragmentGroup.TAG_KEY_FRAGMENTGROUP_ID);
 					//然后清空其他button的checked状态
 					setCheckedState(buttonView,group);
 					//再进行回调
@@ -115,13 +115,13 @@ public class TabBarButton extends RadioButton implements HybridControl {
 			// Recurses into nested ViewGroups so buttons wrapped in layouts are also unchecked.
 			int childCount = group.getChildCount();
 			for(int i=0;i<childCount;i++){
-				if(RadioButton.class.isInstance(group.getChildAt(i))){
-					RadioButton button = RadioButton.class.cast(group.getChildAt(i));
+				if(group.getChildAt(i) instanceof RadioButton){
+					RadioButton button = (RadioButton) group.getChildAt(i);
 					if(button!=buttonView && button.isChecked()){
 						button.setChecked(false);
 					}
-				}else if(ViewGroup.class.isInstance(group.getChildAt(i))){
-					setCheckedState(buttonView,ViewGroup.class.cast(group.getChildAt(i)));
+				}else if(group.getChildAt(i) instanceof ViewGroup){
+					setCheckedState(buttonView,(ViewGroup) group.getChildAt(i));
 				}
 			}
 		}

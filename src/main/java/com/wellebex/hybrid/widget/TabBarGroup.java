@@ -31,10 +31,10 @@ public class TabBarGroup extends FragmentGroup implements HybridControl {
 	@Override
 	public void onBackPressed(Object userToken){
 		/*当前Fragment可堆栈时出栈，否则交给父类处理*/
-		if(currentFragment==null || (!Stackable.class.isInstance(currentFragment))){
+		if(currentFragment==null || (!(currentFragment instanceof Stackable))){
 			super.onBackPressed(userToken);
 		}else{
-			Stackable stack = Stackable.class.cast(currentFragment);
+			Stackable stack = (Stackable) currentFragment;
 			stack.popFromStack(userToken);
 		}
 	}
@@ -42,8 +42,8 @@ public class TabBarGroup extends FragmentGroup implements HybridControl {
 	@Override
 	public void onCreateFragment(Bundle savedInstanceState, Object userToken) {
 		/*向当前Fragment的栈中添加*/
-		if(currentFragment!=null && Stackable.class.isInstance(currentFragment)){
-			Stackable stack = Stackable.class.cast(currentFragment);
+		if(currentFragment!=null && currentFragment instanceof Stackable){
+			Stackable stack = (Stackable) currentFragment;
 			stack.addToStack(savedInstanceState, userToken);
 		}
 	}
@@ -66,8 +66,8 @@ public class TabBarGroup extends FragmentGroup implements HybridControl {
 		if(i>=this.getChildCount() || i<=-1)
 			return;
 		View v =  this.getRadioButtonAt(i);
-		if(RadioButton.class.isInstance(v)){
-			RadioButton.class.cast(v).setChecked(true);
+		if(v instanceof RadioButton){
+			((RadioButton) v).setChecked(true);
 		}
 	}
 	
@@ -87,8 +87,8 @@ public class TabBarGroup extends FragmentGroup implements HybridControl {
 	 */
 	public int getStackSize(){
 		int size = 0;
-		if(currentFragment!=null && Stackable.class.isInstance(currentFragment)){
-			Stackable stack = Stackable.class.cast(currentFragment);
+		if(currentFragment!=null && currentFragment instanceof Stackable){
+			Stackable stack = (Stackable) currentFragment;
 			size = stack.getStackSize();
 		}
 		return size;
