@@ -62,7 +62,7 @@ public class HybridView extends LinearLayout implements Hybrid, HybridControl, A
 	/**
 	 * The current activity state
 	 */
-	private int activityState = 0; 
+	private int activityState = ACTIVITY_STARTING; 
 
 	/**
 	 * The hybrid view
@@ -254,7 +254,7 @@ public class HybridView extends LinearLayout implements Hybrid, HybridControl, A
 	private void setWebViewLayerType(WebView webView) {
 		// setLayerType exists only from API 11, so it is called through reflection. Any failure is
 		// only logged, and the default layer type stays.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				Method method = webView.getClass().getMethod("setLayerType", int.class, Paint.class);
 				method.invoke(webView, View.LAYER_TYPE_SOFTWARE, null);

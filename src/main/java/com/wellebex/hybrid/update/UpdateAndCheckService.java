@@ -182,7 +182,7 @@ public class UpdateAndCheckService {
 			final UCServiceListener listener) {
 
 		final Request request = new Request(executeURL);
-		request.method = 1;
+		request.method = Request.POST;
 		if (params != null)
 			request.params.putAll(params);
 
@@ -231,7 +231,7 @@ public class UpdateAndCheckService {
 
 						if (!String.format("%032x", bi).equals(hash)) {
 							HybridException exception = new HybridException();
-							exception.code = 101;
+							exception.code = HybridException.CHECK_FAIL;
 							exception.description = "check fail:" + file;
 							listener.onError(exception);
 							return;
@@ -244,7 +244,7 @@ public class UpdateAndCheckService {
 
 					e.printStackTrace();
 					HybridException exception = new HybridException();
-					exception.code = 102;
+					exception.code = HybridException.CHECK_ERROR;
 					exception.description = e.getLocalizedMessage();
 
 					listener.onError(exception);
@@ -260,14 +260,14 @@ public class UpdateAndCheckService {
 			@Override
 			public void onError(Object error) {
 				HybridException exception = new HybridException();
-				exception.code = 102;
+				exception.code = HybridException.CHECK_ERROR;
 				exception.description = (String) error;
 
 				listener.onError(exception);
 
 				if (request.canRetry()) {
 					exception = new HybridException();
-					exception.code = 102;
+					exception.code = HybridException.CHECK_ERROR;
 					exception.description = "正在重试" + request.retry;
 					listener.onError(exception);
 					netClient.sendPacket(request);
@@ -291,7 +291,7 @@ public class UpdateAndCheckService {
 			final String version, final UCServiceListener listener) {
 
 		final Request request = new Request(executeURL);
-		request.method = 1;
+		request.method = Request.POST;
 		if (params != null)
 			request.params.putAll(params);
 
@@ -306,7 +306,7 @@ public class UpdateAndCheckService {
 					unZipUpdateFile(buf);
 				} catch (Exception e) {
 					HybridException exception = new HybridException();
-					exception.code = 102;
+					exception.code = HybridException.UPDATE_ERROR;
 					exception.description = e.getLocalizedMessage();
 					listener.onError(exception);
 					return;
@@ -324,14 +324,14 @@ public class UpdateAndCheckService {
 			@Override
 			public void onError(Object error) {
 				HybridException exception = new HybridException();
-				exception.code = 102;
+				exception.code = HybridException.UPDATE_ERROR;
 				exception.description = (String) error;
 
 				listener.onError(exception);
 
 				if (request.canRetry()) {
 					exception = new HybridException();
-					exception.code = 102;
+					exception.code = HybridException.UPDATE_ERROR;
 					exception.description = "正在重试" + request.retry;
 					listener.onError(exception);
 					netClient.sendPacket(request);

@@ -79,7 +79,7 @@ public class ResUtil {
 			return 0;
 		}
 		try {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				return context.getColor(id);
 			}
 			return context.getResources().getColor(id);
@@ -107,7 +107,7 @@ public class ResUtil {
 			return null;
 		}
 		try {
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				return context.getResources().getDrawable(id, context.getTheme());
 			}
 			return context.getResources().getDrawable(id);

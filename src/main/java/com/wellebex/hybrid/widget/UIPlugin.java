@@ -137,7 +137,7 @@ public class UIPlugin extends Plugin {
             if (size != 0) {
               badgeView.setTextSize(size);
             }
-            badgeView.setBadgePosition(1);
+            badgeView.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
             badgeView.setId(ResUtil.generateId());
             // Storing the generated id lets getBadgeView find the badge with findViewById.
             targetView.setTag(TAG_BADGE_VIEW_ID, badgeView.getId());
