@@ -28,13 +28,12 @@ public class ActivityManager {
     }
 	/**
 	 *  新打开的界面加入Stack中
-	 * @param flags 插入位置,为-1时放在最后
+	 * @param index 插入位置,为-1时放在最后
 	 * @param activity 新界面
 	 */
-	public void addToStack(int flags, HybridActivity activity) {
+	public void addToStack(int index, HybridActivity activity) {
 		// The current top page is finished first unless it is cached or already finishing. Any
-		// flags value other than -1 is used as a list index and must lie between 0 and the current
-		// size.
+		// index other than -1 must lie between 0 and the current size.
 		synchronized (activities) {
 			// 判断是否要结束前面的Activity
 			if (activities.size() > 0 ) {
@@ -43,10 +42,10 @@ public class ActivityManager {
 					lastActivity.finish();
 				}
 			}
-			if (flags == -1) { // 没有指定位置时放在最后
+			if (index == -1) { // 没有指定位置时放在最后
 				activities.add(activity);
 			} else { // 指定位置时放在对应位置
-				activities.add(flags, activity);
+				activities.add(index, activity);
 			}
 		}
 	}

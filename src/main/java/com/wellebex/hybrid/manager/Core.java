@@ -165,9 +165,9 @@ public class Core {
 		String encrypted = Encrypt3Des.encrypt(value, secret);
 		SharedPreferences settings = context.getSharedPreferences(SharedPreferencesFileName,
 	            Context.MODE_PRIVATE);
-        SharedPreferences.Editor localEditor = settings.edit();
-        localEditor.putString(key, encrypted);
-        localEditor.commit();
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putString(key, encrypted);
+        editor.commit();
         return encrypted;
 	}
 	/**

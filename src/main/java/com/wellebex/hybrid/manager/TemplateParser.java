@@ -60,11 +60,11 @@ public class TemplateParser {
 				String strNode = parser.getName();
 				if (strNode.equals("page")) {
 					String name = parser.getAttributeValue(null, "name");
-					String classce = parser.getAttributeValue(null, "class");
+					String className = parser.getAttributeValue(null, "class");
 					item = null;
-					if (name != null && classce != null) {
+					if (name != null && className != null) {
 						try {
-							Class<?> clazz = Class.forName(classce);
+							Class<?> clazz = Class.forName(className);
 							// 只接受HybridActivity或Fragment的子类
 							if (HybridActivity.class.isAssignableFrom(clazz) || Fragment.class.isAssignableFrom(clazz)) {
 								item = new TemplateItem(name);
