@@ -103,8 +103,6 @@ public class UpdateAndCheckService {
 
 					byte buffer[] = new byte[1024];
 					while (true) {
-						int count = 0;
-						count++;
 						int length = fis.read(buffer);
 
 						if (length == -1)

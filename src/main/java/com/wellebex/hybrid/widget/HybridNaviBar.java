@@ -52,7 +52,6 @@ public class HybridNaviBar extends RelativeLayout implements HybridControl {
 		naviButton1.setLayoutParams(button1Params);
 		naviButton1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 
-		new StateListDrawable();
 		naviButton1.setTag("BackButton");
 		naviButton1.setPadding(left, top, right, bottom);
 		naviButton1.setOnClickListener(new View.OnClickListener() {
